@@ -236,9 +236,8 @@ public class CommentsActivity extends AppCompatActivity {
     private void loadMore() {
         // load more only while loaded items don't exceed total rows
         if (commentList.size() <= TOTAL_ROWS) {
-            // More pages are requested only while at most 15 comments are held; with 20 per page,
-            // a full first page already exceeds this.
-            if(commentList.size() <= 15) {
+            // Loading also stops once 2000 comments are held, whatever the server reports.
+            if(commentList.size() <= 2000) {
                 MyUtils.showLoading(layoutLoading);
                 PAGE += PER_PAGE;
                 getComments(PAGE);

@@ -104,9 +104,9 @@ public class RSSFeedFragment extends Fragment {
         if (MyUtils.isNetworkAvailable(context)) {
 
             if(App.langCode.equals("mr")) {
-                new LoadRSSFeedItems().execute("https://www.esakal.com/c02-feeds.xml");
+                new LoadRSSFeedItems().execute(App.rssUrl("https://www.esakal.com/c02-feeds.xml"));
             }else{
-                new LoadRSSFeedItems().execute("https://www.sakaltimes.com/nation-feeds.xml");
+                new LoadRSSFeedItems().execute(App.rssUrl("https://www.sakaltimes.com/nation-feeds.xml"));
             }
         }
     }
@@ -121,7 +121,7 @@ public class RSSFeedFragment extends Fragment {
             if(flag_count==0){
                 flag_count=flag_count+1;
                 if (MyUtils.isNetworkAvailable(getActivity())) {
-                    new LoadRSSFeedItems().execute("https://www.esakal.com/c02-feeds.xml");
+                    new LoadRSSFeedItems().execute(App.rssUrl("https://www.esakal.com/c02-feeds.xml"));
                 }
             }
         }
