@@ -2,16 +2,26 @@ package quamevex.com;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import quamevex.com.utils.SharedPreferencesHelper;
 import stubserver.StubServer;
 
 /**
@@ -25,7 +35,7 @@ public abstract class AppTestBase {
     static {
         try {
             server = StubServer.start(0);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("quamevex.baseUrl", server.baseUrl());
@@ -39,16 +49,51 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, where the server's answers arrive, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
-                Thread.sleep(10);
+                Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Scrolls to the end of the list until it holds count rows (the list pages as it scrolls). */
+    protected static void scrollUntil(RecyclerView rv, int count) {
+        waitFor(() -> {
+            int n = rv.getAdapter().getItemCount();
+            if (n > 0) rv.scrollToPosition(n - 1);
+            return n >= count;
+        });
+    }
+
+    /** The row at position, scrolled into view. */
+    protected static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in as the app does: Firebase, then the server's token stored for MyUtils.getUserToken. */
+    protected static FirebaseUser signIn(String email) throws IOException {
+        FirebaseUser user = FirebaseAuth.getInstance().signInWithEmailAndPassword(email, "secret1");
+        String token = App.API().postSignIn(email, user.getUid(), "Test User", "email").execute().body().getUserToken();
+        SharedPreferencesHelper.setString("user_token", token);
+        SharedPreferencesHelper.setString("provider", "email");
+        SharedPreferencesHelper.setString("fullname", "Test User");
+        SharedPreferencesHelper.setBoolean("isLogged", true);
+        return user;
     }
 }

@@ -1,0 +1,123 @@
+package quamevex.com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import quamevex.com.LiveStreamingPlayers.YouTubeStreamingActivity;
+import quamevex.com.activities.MainActivity;
+import quamevex.com.activities.NewsDetailActivity;
+import quamevex.com.models.NewsModel;
+import quamevex.com.rssParser.RssNewsDetailsActivity;
+
+/** The launcher's tabs (jobs 2, 4, 5, 6 and 7). */
+public class NewsTabsTest extends AppTestBase {
+
+    private static View showTab(int index) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 9);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(index);
+        View view = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        waitFor(view::isShown);
+        return view;
+    }
+
+    @Test
+    public void recentNewsPagesThroughAllNewsWithHomeAdsSplicedInAndOpensWhatIsTapped() throws Exception {
+        View tab = showTab(0);
+        RecyclerView rvNews = tab.findViewById(R.id.rvNews);
+        scrollUntil(rvNews, 33); // 30 news and 3 ads: the ads count against total_rows (32)
+        assertEquals(rvNews.getAdapter().getItemCount(), ((RecyclerView) tab.findViewById(R.id.rv_breaking_stock)).getAdapter().getItemCount());
+
+        NewsModel newest = App.API().getNews("en", "1", 0, 1).execute().body().get(0);
+        row(rvNews, 0).findViewById(R.id.cardView).performClick();
+        Intent article = nextStarted();
+        assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals(newest.getNewsId(), article.getStringExtra("newsId"));
+
+        // home ads start at index 2, one every 4 rows: an image ad opens its link ...
+        row(rvNews, 2).findViewById(R.id.cardView).performClick();
+        Intent link = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://newsportal.example/promo", link.getDataString());
+        // ... a YouTube ad opens the player
+        row(rvNews, 6).findViewById(R.id.cardView).performClick();
+        Intent player = nextStarted();
+        assertEquals(YouTubeStreamingActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("Zx8Yw7Vu6Ts", player.getStringExtra("youTubeVideoId"));
+    }
+
+    @Test
+    public void topStoriesShowOneBigCardFourGridCellsThenCards() throws Exception {
+        RecyclerView rv = showTab(5).findViewById(R.id.rvTopStories);
+        scrollUntil(rv, 13);
+        assertEquals(13, rv.getAdapter().getItemCount());
+        assertNotNull(row(rv, 0).findViewById(R.id.frameVideo));
+        assertNotNull(row(rv, 4).findViewById(R.id.frameIcon));
+        assertNotNull(row(rv, 5).findViewById(R.id.relativeLayoutAdvertise));
+
+        NewsModel second = App.API().getNewsByType("top", 0, 10).execute().body().get(1);
+        row(rv, 1).findViewById(R.id.cardView).performClick();
+        assertEquals(second.getNewsId(), nextStarted().getStringExtra("newsId"));
+    }
+
+    @Test
+    public void mostViewedListsAllNewsMostVisitedFirst() throws Exception {
+        RecyclerView rv = showTab(6).findViewById(R.id.rvNews);
+        scrollUntil(rv, 32);
+        List<NewsModel> top = App.API().getNewsByType("mostviewed", 0, 2).execute().body();
+        assertEquals(top.get(0).getNewsTitle(), text(row(rv, 0), R.id.txtNewsTitle));
+        assertEquals(top.get(1).getNewsTitle(), text(row(rv, 1), R.id.txtNewsTitle));
+        row(rv, 1).findViewById(R.id.cardView).performClick();
+        assertEquals(top.get(1).getNewsId(), nextStarted().getStringExtra("newsId"));
+    }
+
+    @Test
+    public void videoListsVideoAndYouTubeNewsAndOpensThem() throws Exception {
+        RecyclerView rv = showTab(7).findViewById(R.id.rvNews);
+        scrollUntil(rv, 8);
+        assertEquals(8, rv.getAdapter().getItemCount());
+        List<NewsModel> videos = App.API().getNewsByType("video", 0, 10).execute().body();
+        for (int i = 0; i < videos.size(); i++) {
+            assertEquals(videos.get(i).getNewsTitle(), text(row(rv, i), R.id.txtNewsTitle));
+        }
+        row(rv, 0).findViewById(R.id.frameImage).performClick();
+        assertEquals(videos.get(0).getNewsId(), nextStarted().getStringExtra("newsId"));
+    }
+
+    @Test
+    public void rssListsTheFeedAndATapShowsTheItem() {
+        ListView lv = showTab(8).findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 8);
+        View first = lv.getAdapter().getView(0, null, lv);
+        String title = text(first, R.id.txtTitle);
+        assertTrue(title.length() > 0);
+
+        lv.performItemClick(first, 0, 0);
+        Intent intent = nextStarted();
+        assertEquals(RssNewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("newsTittle"));
+
+        RssNewsDetailsActivity details = Robolectric.buildActivity(RssNewsDetailsActivity.class, intent).setup().get();
+        assertEquals(title, text(details.getWindow().getDecorView(), R.id.txtNewsTitle));
+        assertTrue(text(details.getWindow().getDecorView(), R.id.txtNewsDescription).length() > 0);
+    }
+}
