@@ -29,9 +29,11 @@ public class BookmarksFragment extends Fragment {
 
     private final List<NewsModel> newsList = new ArrayList<>();
     private BookmarkAdapter adapter;
+    private DBHandler db;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        db = new DBHandler(inflater.getContext());
         RecyclerView rvBookmarks = new RecyclerView(inflater.getContext());
         rvBookmarks.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         adapter = new BookmarkAdapter(inflater.getContext(), newsList);
@@ -82,7 +84,7 @@ public class BookmarksFragment extends Fragment {
         super.onResume();
         // reloaded on each return, as an opened article may have changed its bookmark
         newsList.clear();
-        newsList.addAll(new DBHandler(getContext()).getBookmarkedNews());
+        newsList.addAll(db.getBookmarkedNews());
         adapter.notifyDataSetChanged();
     }
 }
