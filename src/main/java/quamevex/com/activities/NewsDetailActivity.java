@@ -137,6 +137,7 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         txtNewsTitle.setText(newsTitle);
         txtNewsCatName.setText(news.getNewsCatName());
+        ((TextView) findViewById(R.id.toolbar_title)).setText(news.getNewsCatName());
         txtNewsDate.setText(MyUtils.timestampToJavaDate(news.getNewsDate(), "ago"));
         txtNewsViewed.setText(getString(R.string.str_news_visited, MyUtils.formatNumber(news.getNewsVisited())));
         txtNewsDescription.setText(news.getNewsDescription() == null ? "" : Html.fromHtml(news.getNewsDescription()));
