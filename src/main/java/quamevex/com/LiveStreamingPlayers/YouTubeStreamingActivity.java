@@ -4,12 +4,11 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import quamevex.com.R;
+import quamevex.com.utils.MyUtils;
 
 /**
  * Plays one YouTube video (extra youTubeVideoId) on its embed page, titled by titleBarName.
@@ -23,11 +22,7 @@ public class YouTubeStreamingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_youtube);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle("");
-        ((TextView) findViewById(R.id.toolbar_title)).setText(getIntent().getStringExtra("titleBarName"));
+        MyUtils.setUpToolbar(this, getIntent().getStringExtra("titleBarName"));
 
         webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -2,10 +2,8 @@ package quamevex.com.activities;
 
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import quamevex.com.R;
@@ -14,6 +12,7 @@ import quamevex.com.fragments.NotificationListNewsFragment;
 import quamevex.com.fragments.ProfileFragment;
 import quamevex.com.fragments.SubscribesFragment;
 import quamevex.com.fragments.UserCommentFragment;
+import quamevex.com.utils.MyUtils;
 
 /**
  * Shows the one screen its "fragment" extra names: comments, notifications, subscribes, profile
@@ -25,11 +24,6 @@ public class FragmentsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragments);
-
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle("");
 
         Fragment fragment;
         int title;
@@ -59,7 +53,7 @@ public class FragmentsActivity extends AppCompatActivity {
                 finish();
                 return;
         }
-        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
+        MyUtils.setUpToolbar(this, getString(title));
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }

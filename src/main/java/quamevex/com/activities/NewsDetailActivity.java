@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,11 +63,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         newsTitle = intent.getStringExtra("newsTitle");
         db = new DBHandler(this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle("");
-        ((TextView) findViewById(R.id.toolbar_title)).setText(intent.getStringExtra("newsCatName"));
+        MyUtils.setUpToolbar(this, intent.getStringExtra("newsCatName"));
 
         mStateful = findViewById(R.id.stateful);
         imgNews = findViewById(R.id.imgNews);
@@ -106,7 +101,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                 .putExtra("newsId", newsId)
                 .putExtra("newsTitle", newsTitle)));
         btnBookmark.setOnClickListener(v -> toggleBookmark());
-        updateBookmarkButton();
+        updateBookmarkButton(db.getSingleNews(newsId));
 
         mStateful.showLoading();
         getNews();
@@ -157,7 +152,7 @@ public class NewsDetailActivity extends AppCompatActivity {
         if (news.getRelatedNews() != null) relatedList.addAll(news.getRelatedNews());
         relatedAdapter.notifyDataSetChanged();
 
-        updateBookmarkButton();
+        updateBookmarkButton(db.getSingleNews(newsId));
         mStateful.showContent();
     }
 
@@ -173,11 +168,11 @@ public class NewsDetailActivity extends AppCompatActivity {
         if (stored == null) return;
         stored.setIsBookmark("1".equals(stored.getIsBookmark()) ? "0" : "1");
         db.updateNewsSingle(stored);
-        updateBookmarkButton();
+        updateBookmarkButton(stored);
     }
 
-    private void updateBookmarkButton() {
-        NewsModel stored = db.getSingleNews(newsId);
+    /** stored: the article as DBHandler holds it, or null. */
+    private void updateBookmarkButton(NewsModel stored) {
         boolean bookmarked = stored != null && "1".equals(stored.getIsBookmark());
         btnBookmark.setText(bookmarked ? R.string.str_remove_bookmark : R.string.str_bookmark);
     }

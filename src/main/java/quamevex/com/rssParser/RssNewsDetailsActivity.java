@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 
 import quamevex.com.R;
+import quamevex.com.utils.MyUtils;
 
 /**
  * One RSS item: its image, title and description, as RSSFeedFragment sends them.
@@ -24,11 +24,7 @@ public class RssNewsDetailsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rss_news_details);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle("");
-        ((TextView) findViewById(R.id.toolbar_title)).setText(R.string.tab_rss);
+        MyUtils.setUpToolbar(this, getString(R.string.tab_rss));
 
         Intent intent = getIntent();
         String description = intent.getStringExtra("newsDescription");

@@ -5,6 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -26,6 +30,15 @@ public class MyUtils {
 
     public static void showSnackbar(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    }
+
+    /** Makes the layout's toolbar the action bar, with an up button and title in toolbar_title. */
+    public static void setUpToolbar(AppCompatActivity activity, CharSequence title) {
+        Toolbar toolbar = activity.findViewById(quamevex.com.R.id.toolbar);
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        activity.setTitle("");
+        ((TextView) activity.findViewById(quamevex.com.R.id.toolbar_title)).setText(title);
     }
 
     /** Shows the paging indicator at the bottom of a list. */
