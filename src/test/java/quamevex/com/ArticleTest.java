@@ -88,9 +88,9 @@ public class ArticleTest extends AppTestBase {
     public void unknownArticleShowsTheServerError() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("newsId", "999");
         NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
-        com.gturedi.views.StatefulLayout stateful = activity.findViewById(R.id.stateful);
+        View stateful = activity.findViewById(R.id.stateful);
         String error = activity.getString(R.string.str_err_server_connection);
-        waitFor(() -> error.equals(String.valueOf(stateful.getStateMessage())));
+        waitFor(() -> shows(stateful, error));
         assertNull(new DBHandler(activity).getSingleNews("999"));
     }
 

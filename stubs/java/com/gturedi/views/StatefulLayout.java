@@ -51,11 +51,6 @@ public class StatefulLayout extends LinearLayout {
         showState(false, options.getImageRes(), options.getMessage());
     }
 
-    /** The message of the state shown, or null while the content shows. */
-    public CharSequence getStateMessage() {
-        return stateView != null && stateView.getVisibility() == VISIBLE ? stateMessage.getText() : null;
-    }
-
     private void showState(boolean loading, int imageRes, String message) {
         setContentVisible(false);
         stateProgress.setVisibility(loading ? VISIBLE : GONE);
