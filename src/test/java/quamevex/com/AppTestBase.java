@@ -46,6 +46,13 @@ public abstract class AppTestBase {
     @After
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
+        System.setProperty("quamevex.baseUrl", server.baseUrl());
+    }
+
+    /** Points the app at a path the stub server doesn't serve, so each request is answered 404.
+     *  Call it before the test's first request. */
+    protected static void serverAnswersNotFound() {
+        System.setProperty("quamevex.baseUrl", server.baseUrl() + "missing/");
     }
 
     /** Runs the main looper, where the server's answers arrive, until the condition holds. */
