@@ -17,6 +17,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import quamevex.com.activities.AuthActivity;
 import quamevex.com.activities.FragmentsActivity;
@@ -86,6 +87,27 @@ public class AccountTest extends AppTestBase {
         assertTrue(SharedPreferencesHelper.getBoolean("one_time_login", false));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onboardingShowsTheErrorOnAnErrorStatus() {
+        serverAnswersNotFound();
+        SharedPreferencesHelper.setString("user_token", "some-token");
+        SubscribesActivity activity = Robolectric.buildActivity(SubscribesActivity.class).setup().get();
+        String error = activity.getString(R.string.str_err_server_connection);
+        waitFor(() -> shows(activity.findViewById(R.id.stateful), error));
+    }
+
+    @Test
+    public void onboardingToggleRefusedByTheServerClosesItsProgressDialog() throws Exception {
+        signIn("eve@example.com");
+        SubscribesActivity activity = Robolectric.buildActivity(SubscribesActivity.class).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rvSubscribes);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        SharedPreferencesHelper.setString("user_token", "unknown-token");
+        row(rv, 2).findViewById(R.id.switchSubscribe).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

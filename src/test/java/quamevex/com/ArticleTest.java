@@ -2,11 +2,13 @@ package quamevex.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import quamevex.com.LiveStreamingPlayers.YouTubeStreamingActivity;
@@ -22,6 +25,8 @@ import quamevex.com.activities.CategoryActivity;
 import quamevex.com.activities.CommentsActivity;
 import quamevex.com.activities.NewsDetailActivity;
 import quamevex.com.models.SubscribeModel;
+
+import java.time.Duration;
 
 /** The category screen, the article and the YouTube player (jobs 3, 8 and 17). */
 public class ArticleTest extends AppTestBase {
@@ -43,6 +48,29 @@ public class ArticleTest extends AppTestBase {
         scrollUntil(rv, 7);
         row(rv, 0).findViewById(R.id.cardView).performClick();
         assertEquals("Sports", nextStarted().getStringExtra("newsCatName"));
+    }
+
+    @Test
+    public void categoryScreenListsEachArticleOnceAndStopsItsTickerWhenClosed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("catId", "1").putExtra("catName", "RECENT NEWS");
+        ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, intent).setup();
+        RecyclerView rv = controller.get().findViewById(R.id.rvNews);
+        scrollUntil(rv, 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String first = text(row(rv, 0), R.id.txtNewsTitle); // the first page is listed once
+        for (int i = 1; i < rv.getAdapter().getItemCount(); i++) assertNotEquals(first, text(row(rv, i), R.id.txtNewsTitle));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
+    @Test
+    public void categoryScreenShowsTheErrorOnAnErrorStatus() {
+        serverAnswersNotFound();
+        View screen = categoryScreen("15", "Sports");
+        String error = screen.getContext().getString(R.string.str_err_server_connection);
+        waitFor(() -> shows(screen.findViewById(R.id.stateful), error));
     }
 
     @Test

@@ -36,6 +36,14 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void anErrorStatusShowsTheError() {
+        serverAnswersNotFound();
+        CommentsActivity activity = open("1");
+        String error = activity.getString(R.string.str_err_server_connection);
+        waitFor(() -> shows(activity.findViewById(R.id.stateful), error));
+    }
+
+    @Test
     public void addingWhileSignedOutOpensSignInFromComments() {
         CommentsActivity activity = open("5");
         activity.findViewById(R.id.fab).performClick();

@@ -100,6 +100,7 @@ public class CategoryActivity extends AppCompatActivity {
     public int flag_count=0;
 
     int scrollCount=0;
+    private Handler handler;
     int offset1=0;
     int index1=0;
 
@@ -292,7 +293,7 @@ public class CategoryActivity extends AppCompatActivity {
      */
     private void autoScrollAnother() {
         scrollCount =0;
-        final Handler handler = new Handler();
+        handler = new Handler();
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -330,8 +331,8 @@ public class CategoryActivity extends AppCompatActivity {
         callNews.enqueue(new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
-                // Only a successful response with a body clears the refresh spinner, the loading
-                // indicator and the state layout.
+                // A successful response with a body clears the refresh spinner, the loading
+                // indicator and the state layout; an error status is handled as a failure.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         System.out.println("inside API" + flag_count);
@@ -362,6 +363,8 @@ public class CategoryActivity extends AppCompatActivity {
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -460,7 +463,7 @@ public class CategoryActivity extends AppCompatActivity {
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 if(count>1) {
-                    if (newsListAds.size() == 0) {
+                    if (newsList.size() == 0) {
                         mStateful.showCustom(new CustomStateOptions()
                                         .message(getString(R.string.str_err_server_connection))
                                         .image(R.drawable.sad)
@@ -530,11 +533,12 @@ public class CategoryActivity extends AppCompatActivity {
 
     private void cancelRequests() {
         if(callNews != null) { callNews.cancel(); }
+        if(callNewsAds != null) { callNewsAds.cancel(); }
     }
 
     /**
-     * On the first resume this fetches ads and news; flag_count stops later resumes from fetching
-     * again.
+     * On the first resume this fetches ads, and news unless onCreate has already asked for them;
+     * flag_count stops later resumes from fetching again.
      */
     @Override
     public void onResume() {
@@ -553,7 +557,7 @@ public class CategoryActivity extends AppCompatActivity {
                         if (flag_count == 0) {
                             getAds();
                             flag_count = flag_count + 1;
-                            getNews(catId, PAGE);
+                            if (callNews == null) getNews(catId, PAGE);
                         }
                     } else {
                         mStateful.showCustom(new CustomStateOptions()
@@ -581,6 +585,7 @@ public class CategoryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         cancelRequests();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

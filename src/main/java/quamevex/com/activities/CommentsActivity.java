@@ -211,11 +211,13 @@ public class CommentsActivity extends AppCompatActivity {
 
                         MyUtils.hideLoading(layoutLoading);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
-            // Any failure replaces the view with the error state, even if earlier pages are
-            // already shown.
+            // Any failure or error status replaces the view with the error state, even if earlier
+            // pages are already shown.
             @Override
             public void onFailure(Call<List<CommentsModel>> call, Throwable t) {
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));

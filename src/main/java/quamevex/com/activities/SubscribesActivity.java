@@ -170,6 +170,8 @@ public class SubscribesActivity extends AppCompatActivity {
                         mStateful.showContent();
 
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -206,6 +208,8 @@ public class SubscribesActivity extends AppCompatActivity {
         callPostSubscribe.enqueue(new Callback<RespModel>() {
             @Override
             public void onResponse(Call<RespModel> call, Response<RespModel> response) {
+
+                progressDialog.dismiss();
 
                 if (response.isSuccessful()) {
 
