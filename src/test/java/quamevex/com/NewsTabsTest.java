@@ -1,13 +1,17 @@
 package quamevex.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,17 +21,51 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import quamevex.com.LiveStreamingPlayers.YouTubeStreamingActivity;
 import quamevex.com.activities.MainActivity;
 import quamevex.com.activities.NewsDetailActivity;
+import quamevex.com.adapters.VideoNewsAdapter;
+import quamevex.com.holders.NewsGridVH;
+import quamevex.com.holders.NewsPopularVH;
+import quamevex.com.holders.NewsTopVH;
 import quamevex.com.models.NewsModel;
 import quamevex.com.rssParser.RssNewsDetailsActivity;
 
 /** The launcher's tabs (jobs 2, 4, 5, 6 and 7). */
 public class NewsTabsTest extends AppTestBase {
+
+    @Test
+    public void recycledRowsDropTheLookOfTheirLastItem() throws Exception {
+        List<NewsModel> news = App.API().getNews("en", "15", 0, 10).execute().body();
+        NewsModel video = news.stream().filter(n -> n.getNewsType().equals("video")).findFirst().get();
+        NewsModel image = news.stream().filter(n -> n.getNewsType().equals("image")).findFirst().get();
+        Context ctx = RuntimeEnvironment.getApplication();
+        new DBHandler(ctx).addNews(video);
+        LayoutInflater inflater = LayoutInflater.from(ctx);
+        NewsPopularVH card = new NewsPopularVH(inflater.inflate(R.layout.row_news_card, null));
+        NewsTopVH top = new NewsTopVH(inflater.inflate(R.layout.row_news_topstories, null));
+        NewsGridVH grid = new NewsGridVH(inflater.inflate(R.layout.row_news_grid, null));
+        for (NewsModel model : new NewsModel[] {video, image}) {
+            card.bind(model, null);
+            top.bind(model, null);
+            grid.bind(model, null);
+        }
+        assertEquals(ctx.getColor(R.color.colorText), ((TextView) card.itemView.findViewById(R.id.txtNewsTitle)).getCurrentTextColor());
+        assertEquals(ctx.getColor(R.color.colorText), ((TextView) top.itemView.findViewById(R.id.txtNewsTitle)).getCurrentTextColor());
+        assertNotEquals(View.VISIBLE, grid.itemView.findViewById(R.id.frameIcon).getVisibility());
+    }
+
+    @Test
+    public void videoListShowsAnUntypedItemAsAYouTubeRow() {
+        NewsModel untyped = new NewsModel(), youtube = new NewsModel();
+        youtube.setNewsType("youtube");
+        VideoNewsAdapter adapter = new VideoNewsAdapter(RuntimeEnvironment.getApplication(), java.util.Arrays.asList(untyped, youtube));
+        assertEquals(adapter.getItemViewType(1), adapter.getItemViewType(0));
+    }
 
     private static View showTab(int index) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -73,8 +73,9 @@ public class VideoNewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public int getItemViewType(int position) {
         NewsModel model = newsList.get(position);
-        // String.equals is case-sensitive, so a type such as "Video" goes to the YouTube row.
-        if (model.getNewsType().equals("video")) {
+        // String.equals is case-sensitive, so a type such as "Video", or none, goes to the YouTube
+        // row.
+        if ("video".equals(model.getNewsType())) {
             return TYPE_VIDEO;
         }else {
             return TYPE_YOUTUBE;

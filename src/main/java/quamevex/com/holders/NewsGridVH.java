@@ -62,9 +62,12 @@ public class NewsGridVH extends RecyclerView.ViewHolder {
         String type = newsModel.getNewsType();
         // A missing type counts as a plain image, so the comparisons below never run on null.
         if (type == null) type = "image";
-        // Only the exact, case-sensitive strings video, youtube and embed show the overlay.
+        // Only the exact, case-sensitive strings video, youtube and embed show the overlay; other
+        // types hide it, as the cell may have shown a video before.
         if (type.equals("video") || type.equals("youtube") || type.equals("embed")) {
             frameIcon.setVisibility(View.VISIBLE);
+        } else {
+            frameIcon.setVisibility(View.GONE);
         }
 
         String image = newsModel.getNewsImage();

@@ -65,7 +65,8 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
      */
     public void bind(NewsModel model, OnItemClickListener onItemClickListener) {
 
-        // A news id found by existNews is drawn in the watermark colour as already seen.
+        // A news id found by existNews is drawn in the watermark colour as already seen; any other
+        // gets the normal title colour back, as the row may have shown a seen item before.
         boolean exitNews = db.existNews(model.getNewsId());
         if (exitNews) {
             txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
@@ -90,6 +91,7 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
             String comment = model.getNewsCommentsCnt();
             txtNewsComments.setText(comment);
         } else {
+            txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorText));
             String title = model.getNewsTitle();
             txtNewsTitle.setText(title);
 

@@ -59,7 +59,8 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
     }
 
     public void bind(NewsModel model, OnItemClickListener onItemClickListener) {
-        // Items whose id already exists in DBHandler get the watermark colour.
+        // Items whose id already exists in DBHandler get the watermark colour; others get the
+        // normal title colour back, as the row may have shown a stored item before.
         boolean exitNews = db.existNews(model.getNewsId());
         if (exitNews) {
             txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
@@ -86,6 +87,7 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
             txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
 
         } else {
+            txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorText));
             String title = model.getNewsTitle();
             txtNewsTitle.setText(title);
 

@@ -1,6 +1,5 @@
 package quamevex.com.models;
 
-import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -287,12 +286,11 @@ public class NewsModel {
     }
 
     /**
-     * Every call writes a summary to the debug log under the tag "MYMY". That includes calls made
-     * implicitly by string concatenation or by a debugger. The summary is not returned.
+     * A summary of the news item's fields.
      */
     @Override
     public String toString() {
-        Log.d("MYMY", "NEWS:\n" +
+        return "NEWS:\n" +
                 "Id: " + getId() + "\n" +
                 "newsId: " + getNewsId() + "\n" +
                 "newsTitle: " + getNewsTitle() + "\n" +
@@ -308,9 +306,6 @@ public class NewsModel {
                 "news_date: " + getNewsDate() + "\n" +
                 "news_visited: " + getNewsVisited() + "\n" +
                 "news_is_bookmark: " + getIsBookmark() + "\n" +
-                "================END NEWS");
-        // This returns Object's format of class name, "@" and the hex hash code, not the logged
-        // summary.
-        return super.toString();
+                "================END NEWS";
     }
 }
