@@ -18,6 +18,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import quamevex.com.LiveStreamingPlayers.YouTubeStreamingActivity;
@@ -25,6 +28,7 @@ import quamevex.com.activities.MainActivity;
 import quamevex.com.activities.NewsDetailActivity;
 import quamevex.com.models.NewsModel;
 import quamevex.com.rssParser.RssNewsDetailsActivity;
+import stubserver.StubServer;
 
 /** The launcher's tabs (jobs 2, 4, 5, 6 and 7). */
 public class NewsTabsTest extends AppTestBase {
@@ -119,5 +123,30 @@ public class NewsTabsTest extends AppTestBase {
         RssNewsDetailsActivity details = Robolectric.buildActivity(RssNewsDetailsActivity.class, intent).setup().get();
         assertEquals(title, text(details.getWindow().getDecorView(), R.id.txtNewsTitle));
         assertTrue(text(details.getWindow().getDecorView(), R.id.txtNewsDescription).length() > 0);
+    }
+
+    @Test
+    public void rssListsAFeedWithNoWhitespaceBeforeItsChannelAgainWhenTheTabComesBack() throws Exception {
+        Path dir = Files.createTempDirectory("feed");
+        Files.copy(Paths.get("stubs/data/backend.json"), dir.resolve("backend.json"));
+        Files.writeString(dir.resolve("feed.xml"), Files.readString(Paths.get("stubs/data/feed.xml")).replaceFirst(">\\s+<channel>", "><channel>"));
+        System.setProperty("stubserver.data", dir.resolve("backend.json").toString());
+        StubServer compact = StubServer.start(0);
+        System.setProperty("quamevex.rssUrl", compact.feedUrl());
+        try {
+            ListView lv = showTab(8).findViewById(R.id.lv);
+            waitFor(() -> lv.getAdapter() != null);
+            assertEquals(8, lv.getAdapter().getCount());
+
+            ViewPager pager = lv.getRootView().findViewById(R.id.viewPager);
+            pager.setCurrentItem(0); // the RSS tab's view goes ...
+            pager.setCurrentItem(8); // ... and is made again
+            ListView again = ((FragmentPagerAdapter) pager.getAdapter()).getItem(8).getView().findViewById(R.id.lv);
+            waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 8);
+        } finally {
+            System.setProperty("quamevex.rssUrl", server.feedUrl());
+            System.clearProperty("stubserver.data");
+            compact.stop();
+        }
     }
 }

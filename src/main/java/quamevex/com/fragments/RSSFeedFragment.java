@@ -73,6 +73,8 @@ public class RSSFeedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_rssfeed,container,false);
 
         context = getContext();
+        // A new view has no rows yet, so the next resume loads the feed into it.
+        flag_count=0;
 
         listView = (ListView) view.findViewById(R.id.lv);
         relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
@@ -116,13 +118,11 @@ public class RSSFeedFragment extends Fragment {
         super.onResume();
         isVisible = true;
         if(isVisible){
-            // Loads only on the first resume of this instance; later resumes keep the rows already
-            // shown.
+            // Loads, in the app's language, only on the first resume of this view; later resumes
+            // keep the rows already shown.
             if(flag_count==0){
                 flag_count=flag_count+1;
-                if (MyUtils.isNetworkAvailable(getActivity())) {
-                    new LoadRSSFeedItems().execute(App.rssUrl("https://www.esakal.com/c02-feeds.xml"));
-                }
+                refresh();
             }
         }
 
@@ -189,14 +189,12 @@ public class RSSFeedFragment extends Fragment {
 
                         feedItems.clear();
 
-                        // children of the second child of the root element
+                        // children of the channel element, with or without whitespace around it
 
-                        NodeList channelNode = doc.getDocumentElement().getChildNodes();
-                        // Takes the root's child node at index 1 as the channel. With whitespace
-                        // between tags, index 0 is the text node before <channel>. If the feed has
-                        // only one child, item(1) is null and the resulting exception is caught
-                        // below, leaving feedItems empty.
-                        NodeList doc1 = channelNode.item(1).getChildNodes();
+                        NodeList channelNode = doc.getElementsByTagName("channel");
+                        // A feed with no channel element makes item(0) null; the resulting
+                        // exception is caught below, leaving feedItems empty.
+                        NodeList doc1 = channelNode.item(0).getChildNodes();
 
                         // loop over all article
 
@@ -280,6 +278,8 @@ public class RSSFeedFragment extends Fragment {
             }
 
             FragmentActivity fragmentActivity = getActivity();
+            // null once the user has left the screen: there is no list left to fill.
+            if (fragmentActivity == null) return null;
 
             // ListView may only be touched on the UI thread, and doInBackground runs off it.
             fragmentActivity.runOnUiThread(new Runnable() {
@@ -361,6 +361,7 @@ public class RSSFeedFragment extends Fragment {
                         HttpResponse httpResponse = httpClient.execute(httpGet);
                         HttpEntity httpEntity = httpResponse.getEntity();
                         xml = EntityUtils.toString(httpEntity);
+                        httpClient.getConnectionManager().shutdown();
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
