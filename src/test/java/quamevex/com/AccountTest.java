@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -17,6 +18,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import quamevex.com.activities.AuthActivity;
 import quamevex.com.activities.FragmentsActivity;
@@ -145,5 +147,40 @@ public class AccountTest extends AppTestBase {
                 .execute().body().get(0).getCommentNewsId();
         row(rv, 0).findViewById(R.id.txtNewsTitle).performClick();
         assertEquals(newsId, nextStarted().getStringExtra("newsId"));
+    }
+
+    @Test
+    public void subscriptionsToggleAfterTheViewIsMadeAgainAndAStatus0AnswerEndsTheWait() throws Exception {
+        signIn("gina@example.com");
+        FragmentsActivity host = host("subscribes");
+        waitFor(() -> ((RecyclerView) host.findViewById(R.id.rvSubscribes)).getAdapter().getItemCount() == 5);
+        Fragment fragment = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        host.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView rv = fragment.getView().findViewById(R.id.rvSubscribes);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        DBHandler db = new DBHandler(host);
+        row(rv, 2).findViewById(R.id.switchSubscribe).performClick();
+        waitFor(() -> "4".equals(db.getCatCount()));
+
+        SharedPreferencesHelper.setString("user_token", "unknown"); // the server answers status 0
+        row(rv, 2).findViewById(R.id.switchSubscribe).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void subscriptionsAndMyCommentsShowTheErrorOnAnErrorStatusAndMayBeLeftWhileLoading() {
+        serverAnswersNotFound();
+        SharedPreferencesHelper.setString("user_token", "token");
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("hana@example.com", "secret1");
+        String error = RuntimeEnvironment.getApplication().getString(R.string.str_err_server_connection);
+        for (String fragment : new String[]{"subscribes", "comments"}) {
+            View screen = screen(fragment);
+            waitFor(() -> shows(screen, error));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", fragment);
+            Robolectric.buildActivity(FragmentsActivity.class, intent).create().start().destroy(); // left before the answer
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 }

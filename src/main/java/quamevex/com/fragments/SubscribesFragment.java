@@ -110,12 +110,13 @@ public class SubscribesFragment extends Fragment {
         subscribeList = new ArrayList<>();
         subscribeAdapter = new SubscribeAdapter(ctx, subscribeList);
         rvSubscribes.setAdapter(subscribeAdapter);
+        subscribe_cat_change=0;
 
         progressDialog = new ProgressDialog(ctx);
         progressDialog.setMessage(getString(R.string.str_loading));
 
-        // The flag is 0 on a new instance, so the first initViews sets the listener. It goes back
-        // to 0 only when a subscribe request gets a successful response.
+        // The flag is cleared above for each new adapter, so every view's adapter gets the
+        // listener.
         if(subscribe_cat_change==0) {
             subscribe_cat_change=1;
             subscribeAdapter.setOnItemClickListener((v, item, position) -> {
@@ -142,20 +143,22 @@ public class SubscribesFragment extends Fragment {
         callSubscribes.enqueue(new Callback<List<SubscribeModel>>() {
             @Override
             public void onResponse(Call<List<SubscribeModel>> call, Response<List<SubscribeModel>> response) {
-                // An unsuccessful response or a null body changes nothing, so the loading state
-                // set in onCreateView stays.
+                // An unsuccessful response or a null body shows the same error as a failure.
                 if (response.isSuccessful() && response.body() != null) {
                     // addAll appends rather than replaces. This is safe because getCats runs once
                     // per onCreateView, after initViews has made a new empty list.
                     subscribeList.addAll(response.body());
                     subscribeAdapter.notifyDataSetChanged();
                     mStateful.showContent();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<SubscribeModel>> call, Throwable t) {
-                if (parentLayout != null) {
+                // Not added once the user has left: the call was cancelled in onDestroy.
+                if (parentLayout != null && isAdded()) {
                     mStateful.showCustom(new CustomStateOptions()
                             .message(getString(R.string.str_err_server_connection)).image(R.drawable.sad));
                     MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
@@ -166,7 +169,7 @@ public class SubscribesFragment extends Fragment {
 
     private void postAddToSubscribes(String categoryId,
                                      String categoryName) {
-        // The non-cancelable dialog blocks further taps until a response or failure dismisses it.
+        // The non-cancelable dialog blocks further taps until an answer or a failure dismisses it.
         progressDialog.show();
         progressDialog.setCancelable(false);
         callPostSubscribe = App.API().postAddToSubscribes(MyUtils.getUserToken(),
@@ -191,12 +194,16 @@ public class SubscribesFragment extends Fragment {
                                 Toast.LENGTH_SHORT).show();
                         db.deleteFromSubscribes(categoryId);
                     }
+                    // Any other status ends the wait as a failure does.
+                    if (status != 1 && status != 2) onFailure(call, null);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<RespModel> call, Throwable t) {
-                if (parentLayout != null) {
+                if (parentLayout != null && isAdded()) {
                     MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                 }
                 progressDialog.dismiss();

@@ -105,11 +105,14 @@ public class UserCommentFragment extends Fragment {
         rvComments.setAdapter(adapter);
 
         mStateful.showLoading();
-        // The request needs the user's email and uid, so it is only sent when a user is signed in.
+        // The request needs the user's email and uid, so it is only sent when a user is signed in;
+        // otherwise the empty state is shown.
         if (mAuth.getCurrentUser() != null) {
             isLogged = true;
             userEmail = mAuth.getCurrentUser().getEmail();
             getComments(PAGE);
+        } else {
+            mStateful.showEmpty();
         }
 
         adapter.setOnItemClickListener((view1, obj, position) -> {
@@ -148,6 +151,8 @@ public class UserCommentFragment extends Fragment {
         callComments.enqueue(new Callback<List<CommentsModel>>() {
             @Override
             public void onResponse(Call<List<CommentsModel>> call, Response<List<CommentsModel>> response) {
+                // The call is not cancelled, so it may answer after the user has left.
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().size() == 0) {
@@ -176,11 +181,14 @@ public class UserCommentFragment extends Fragment {
                     } else {
                         mStateful.showEmpty(getString(R.string.str_empty_user_comment));
                     }
+                } else {
+                    onFailure(call, new Throwable("HTTP " + response.code()));
                 }
             }
 
             @Override
             public void onFailure(Call<List<CommentsModel>> call, Throwable t) {
+                if (!isAdded()) return;
                 mStateful.showEmpty("error = " + t.toString());
                 MyUtils.hideLoading(layoutLoading);
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
