@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -145,5 +146,26 @@ public class AccountTest extends AppTestBase {
                 .execute().body().get(0).getCommentNewsId();
         row(rv, 0).findViewById(R.id.txtNewsTitle).performClick();
         assertEquals(newsId, nextStarted().getStringExtra("newsId"));
+    }
+
+    @Test
+    public void notificationsShowTheErrorTheServerAnswers() {
+        serverAnswersNotFound();
+        View screen = screen("notifications");
+        waitFor(() -> shows(screen, screen.getContext().getString(R.string.str_err_server_connection)));
+    }
+
+    @Test
+    public void notificationsAreAskedForAgainWhenTheirViewIsMadeAgain() throws Exception {
+        signIn("gina@example.com");
+        App.API().postAddToSubscribes(MyUtils.getUserToken(), "6", null).execute();
+        FragmentsActivity host = host("notifications");
+        RecyclerView first = host.findViewById(R.id.rvNotificationNews);
+        waitFor(() -> first.getAdapter().getItemCount() == 6);
+        Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        host.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        RecyclerView rv = list.getView().findViewById(R.id.rvNotificationNews);
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
     }
 }

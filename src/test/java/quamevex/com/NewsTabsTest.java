@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,12 +18,16 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import java.util.List;
 
 import quamevex.com.LiveStreamingPlayers.YouTubeStreamingActivity;
 import quamevex.com.activities.MainActivity;
 import quamevex.com.activities.NewsDetailActivity;
+import quamevex.com.fragments.NewsFragment;
 import quamevex.com.models.NewsModel;
 import quamevex.com.rssParser.RssNewsDetailsActivity;
 
@@ -119,5 +124,67 @@ public class NewsTabsTest extends AppTestBase {
         RssNewsDetailsActivity details = Robolectric.buildActivity(RssNewsDetailsActivity.class, intent).setup().get();
         assertEquals(title, text(details.getWindow().getDecorView(), R.id.txtNewsTitle));
         assertTrue(text(details.getWindow().getDecorView(), R.id.txtNewsDescription).length() > 0);
+    }
+
+    @Test
+    public void anErrorAnswerEndsTheLoadingWithTheErrorShown() {
+        serverAnswersNotFound();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 4); // no categories: Top stories, Most viewed, Video, RSS
+        NewsFragment news = NewsFragment.newInstance("1", "RECENT NEWS");
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        String error = main.getString(R.string.str_err_server_connection);
+        waitFor(() -> shows(news.getView(), error));
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < 3; i++) {
+            pager.setCurrentItem(i, false);
+            View tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+            waitFor(() -> shows(tab, error));
+        }
+    }
+
+    @Test
+    public void closingTheTabsBeforeTheirNewsArriveLeavesNothingRunning() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TabLayout tabs = main.get().findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 9);
+        ViewPager pager = main.get().findViewById(R.id.viewPager);
+        for (int i : new int[] {1, 5, 6, 7}) pager.setCurrentItem(i, false);
+        main.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end); // the cancelled calls report after the tabs are gone
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime()); // no ticker
+    }
+
+    @Test
+    public void aTabShownAgainAsksForNoListedPageAgain() {
+        View tab = showTab(6);
+        RecyclerView rv = tab.findViewById(R.id.rvNews);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        ViewPager pager = (ViewPager) tab.getParent();
+        pager.setCurrentItem(7, false);
+        pager.setCurrentItem(6, false);
+        scrollUntil(rv, 32);
+        assertEquals(32, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTabWhoseViewWasDroppedListsItsNewsAgainFromTheStart() throws Exception {
+        View recent = showTab(0);
+        scrollUntil(recent.findViewById(R.id.rvNews), 23);
+        ViewPager pager = (ViewPager) recent.getParent();
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) pager.getAdapter();
+        pager.setCurrentItem(6, false); // drops the view of Recent news
+        scrollUntil(adapter.getItem(6).getView().findViewById(R.id.rvNews), 32);
+        pager.setCurrentItem(0, false); // drops the view of Most viewed, listed to its end
+        RecyclerView rvRecent = adapter.getItem(0).getView().findViewById(R.id.rvNews);
+        scrollUntil(rvRecent, 33);
+        assertEquals(33, rvRecent.getAdapter().getItemCount());
+        pager.setCurrentItem(6, false);
+        RecyclerView rv = adapter.getItem(6).getView().findViewById(R.id.rvNews);
+        scrollUntil(rv, 32);
+        assertEquals(App.API().getNewsByType("mostviewed", 0, 1).execute().body().get(0).getNewsTitle(),
+                text(row(rv, 0), R.id.txtNewsTitle));
     }
 }

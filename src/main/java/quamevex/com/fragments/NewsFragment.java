@@ -69,6 +69,7 @@ public class NewsFragment extends Fragment {
 
     private Call<List<NewsModel>> callNews = null;
     private Call<NewsModel> callNewsAds = null;
+    private final Handler handler = new Handler();
 
     /**
      * PAGE is an item offset, not a page index: loadMore advances it by PER_PAGE, so requests go
@@ -91,7 +92,7 @@ public class NewsFragment extends Fragment {
         if (isVisible) {
             count++;
             // dataLoaded is set only when the server returns an empty page. After that, resumes
-            // make no further requests.
+            // make no further requests until a new view is made.
             if (dataLoaded) {
                 // Do nothing
             } else {
@@ -105,9 +106,10 @@ public class NewsFragment extends Fragment {
                 if (getArguments() != null) {
                     if (MyUtils.isNetworkAvailable(getActivity())) {
                         Log.e("inside API", String.valueOf(flag_count));
-                        // Load ads and news only on the first resume
+                        // Load ads and news only on the first resume of each view, or again
+                        // once the first page has failed; ads already held are not asked again
                         if (flag_count == 0) {
-                            getAds(PAGE_ADS);
+                            if (newsListAds.size() == 0) getAds(PAGE_ADS);
                             flag_count++;
                             getNews(getArguments().getString(EXTRA_CATID), PAGE);
                         }
@@ -153,6 +155,9 @@ public class NewsFragment extends Fragment {
         db = new DBHandler(context);
 
         count = 1;
+        // A new view starts an empty list, which onResume requests again from the first page.
+        flag_count = PAGE = REQS = 0;
+        dataLoaded = false;
 
         if (getArguments() != null) {
             catId = getArguments().getString(EXTRA_CATID);
@@ -239,7 +244,6 @@ public class NewsFragment extends Fragment {
 
     private void autoScrollAnother() {
         scrollCount = 0;
-        final Handler handler = new Handler();
         final Runnable Update = new Runnable() {
             @Override
             public void run() {
@@ -249,8 +253,8 @@ public class NewsFragment extends Fragment {
                 if (scrollCount == scrollStockAdapter.getData().size() - 4) {
                     scrollStockAdapter.notifyDataSetChanged();
                 }
-                // The runnable reposts itself, so the strip advances every 2 seconds for as long
-                // as it keeps running.
+                // The runnable reposts itself, so the strip advances every 2 seconds until
+                // onDestroyView removes it.
                 handler.postDelayed(this, 2000);
             }
         };
@@ -276,6 +280,8 @@ public class NewsFragment extends Fragment {
         callNews.enqueue(new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
+                // An answer to a request that a later one (a refresh) replaced is dropped.
+                if (call != callNews) return;
                 if (response.isSuccessful() && response.body() != null) {
                     System.out.println("inside API" + flag_count);
                     if (response.body().size() != 0) {
@@ -301,6 +307,8 @@ public class NewsFragment extends Fragment {
                     mStateful.showContent();
 
                     MyUtils.hideLoading(layoutLoading);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
@@ -308,6 +316,8 @@ public class NewsFragment extends Fragment {
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
+                // With nothing listed, the next resume asks for the first page again.
+                if (newsList.size() == 0) flag_count = 0;
                 try {
                     // count is set to 1 in onCreateView and raised on each resume. The error state
                     // therefore appears only after the fragment has resumed and nothing has been
@@ -355,6 +365,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsModel> call, Throwable t) {
+                if (!isAdded()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 if (count > 1 && newsListAds.size() == 0) {
@@ -485,6 +496,15 @@ public class NewsFragment extends Fragment {
         if (callNews != null) {
             callNews.cancel();
         }
+        if (callNewsAds != null) {
+            callNewsAds.cancel();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override

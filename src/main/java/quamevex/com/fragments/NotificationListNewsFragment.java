@@ -95,11 +95,11 @@ public class NotificationListNewsFragment extends Fragment {
                 }
                 if (MyUtils.isNetworkAvailable(getActivity())) {
                     Log.e("inside API", String.valueOf(flag_count));
-                    // the list is only requested once per fragment instance
+                    // the list is requested once per view, and again after it failed to arrive
                     if (flag_count == 0) {
-                        // flag_count is public and is only incremented here, so later resumes skip
-                        // the request. refresh and loadMore call getNews directly and are not
-                        // limited by this guard.
+                        // flag_count is raised here, so later resumes skip the request; a new view
+                        // or a failure with nothing listed sets it back to 0. refresh and loadMore
+                        // call getNews directly and are not limited by this guard.
                         flag_count=flag_count+1;
                         getNews();
                     }
@@ -126,6 +126,9 @@ public class NotificationListNewsFragment extends Fragment {
         context = getContext();
         db = new DBHandler(context);
         count = 1;
+        // A new view starts an empty list, which onResume requests again.
+        flag_count = 0;
+        dataLoaded = false;
         initViews(root);
         initDatas();
         initListeners();
@@ -168,18 +171,22 @@ public class NotificationListNewsFragment extends Fragment {
                         // An empty list marks loading as finished, so later resumes no longer show
                         // the loading state or take this branch.
                         dataLoaded = true;
+                        newsAdapter.notifyDataSetChanged();
                     }
 
                     mSwipeRefresh.setRefreshing(false);
                     mStateful.showContent();
                     MyUtils.hideLoading(layoutLoading);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
-            public void onFailure(@NonNull Call<List<NewsModel>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<List<NewsModel>> call, Throwable t) {
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
+                if (newsList.size() == 0) flag_count = 0;
                 try {
                     // count > 1 means onResume has run at least once, so the error state only
                     // appears after the first resume. getString throws IllegalStateException once

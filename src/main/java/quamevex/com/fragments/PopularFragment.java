@@ -72,14 +72,14 @@ public class PopularFragment extends Fragment {
         isVisible = true;
         if (isVisible) {
             count++;
-            // Until an empty page sets dataLoaded, every resume requests the page at the current
-            // PAGE offset.
+            // Until an empty page sets dataLoaded, a resume with nothing listed requests the page
+            // at the current PAGE offset; pages already listed are not requested again.
             if (!dataLoaded) {
                 if (newsList.size() == 0) {
                     mStateful.showLoading();
                 }
                 if (MyUtils.isNetworkAvailable(getActivity())) {
-                    getPopularNews(PAGE);
+                    if (newsList.size() == 0) getPopularNews(PAGE);
                 } else {
                     mStateful.showCustom(new CustomStateOptions()
                             .message(getString(R.string.stfOfflineMessage))
@@ -108,6 +108,9 @@ public class PopularFragment extends Fragment {
         // Starts at 1 so that onFailure shows the error state only after onResume has raised it
         // above 1.
         count = 1;
+        // A new view starts an empty list, which onResume requests again from the first page.
+        PAGE = REQS = 0;
+        dataLoaded = false;
         initViews(root);
         initDatas();
         initListeners();
@@ -188,6 +191,8 @@ public class PopularFragment extends Fragment {
         callNews.enqueue( new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(@NonNull Call<List<NewsModel>> call, @NonNull Response<List<NewsModel>> response) {
+                // An answer to a request that a later one (a refresh) replaced is dropped.
+                if (call != callNews) return;
                 if (response.isSuccessful() && response.body() != null) {
                     if (response.body().size() != 0) {
                         TOTAL_ROWS = response.body().get(0).getTotalRows();
@@ -208,11 +213,15 @@ public class PopularFragment extends Fragment {
                     mSwipeRefresh.setRefreshing(false);
                     mStateful.showContent();
                     MyUtils.hideLoading(layoutLoading);
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
-            public void onFailure(@NonNull Call<List<NewsModel>> call, @NonNull Throwable t) {
+            public void onFailure(@NonNull Call<List<NewsModel>> call, Throwable t) {
+                // A call cancelled by onDestroy reports here after the fragment is detached.
+                if (!isAdded()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 // The error state is shown only after a resume and only when nothing has been
@@ -228,7 +237,7 @@ public class PopularFragment extends Fragment {
     @Override
     public void onDestroy() {
         // Cancelling before super.onDestroy stops a pending response from updating the destroyed
-        // views. A cancelled call reports through onFailure.
+        // views. A cancelled call reports through onFailure, which returns once detached.
         cancelRequests();
         super.onDestroy();
     }

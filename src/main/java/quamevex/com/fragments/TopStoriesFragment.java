@@ -62,7 +62,7 @@ public class TopStoriesFragment extends Fragment {
     /**
      * PAGE is an item offset, not a page number: it grows by PER_PAGE, so the third request asks
      * for offset 20 with 10 rows. TOTAL_ROWS and PAGES are taken from the first item of each
-     * response. REQS counts non-empty responses since the last refresh.
+     * response. REQS counts non-empty responses since the last refresh or new view.
      */
     private int TOTAL_ROWS = 100;
     private int PER_PAGE = 10;
@@ -80,15 +80,15 @@ public class TopStoriesFragment extends Fragment {
             // 2. onFailure shows its error state only when count is above 1.
             count++;
 
-            // dataLoaded becomes true only after an empty response. Until then, each resume
-            // requests the current PAGE offset again.
+            // dataLoaded becomes true only after an empty response. Until then, a resume with
+            // nothing listed requests the current PAGE offset; listed pages are not asked again.
             if (!dataLoaded) {
                 if (newsList.size() == 0) {
                     mStateful.showLoading();
                 }
 
                 if (MyUtils.isNetworkAvailable(getActivity())) {
-                    getNews(PAGE);
+                    if (newsList.size() == 0) getNews(PAGE);
                 } else {
                     mStateful.showCustom(new CustomStateOptions()
                             .message(getString(R.string.stfOfflineMessage))
@@ -120,6 +120,9 @@ public class TopStoriesFragment extends Fragment {
         initDatas();
         initListeners();
         count=1;
+        // A new view starts an empty list, which onResume requests again from the first page.
+        PAGE = REQS = 0;
+        dataLoaded = false;
 
         return view;
     }
@@ -224,6 +227,8 @@ public class TopStoriesFragment extends Fragment {
         callNews.enqueue(new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
+                // An answer to a request that a later one (a refresh) replaced is dropped.
+                if (call != callNews) return;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().size() != 0) {
@@ -246,12 +251,14 @@ public class TopStoriesFragment extends Fragment {
                         MyUtils.hideLoading(layoutLoading);
                     }
                 } else {
-                    MyUtils.hideLoading(layoutLoading);
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A call cancelled by onDestroy reports here after the fragment is detached.
+                if (!isAdded()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 // The error state appears only when nothing is shown; a failed later page leaves

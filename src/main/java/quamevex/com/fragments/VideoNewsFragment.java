@@ -81,8 +81,8 @@ public class VideoNewsFragment extends Fragment {
         isVisible = true;
         if (isVisible) {
             count++;
-            // dataLoaded becomes true only when an empty page arrives. Until then, every resume
-            // requests the current offset again, and REQS limits how many pages get appended.
+            // dataLoaded becomes true only when an empty page arrives. Until then, a resume with
+            // nothing listed requests the current offset; pages already listed are not asked again.
             if (!dataLoaded) {
                 // The loading state is shown only on an empty list, so items already shown stay
                 // visible.
@@ -91,7 +91,7 @@ public class VideoNewsFragment extends Fragment {
 
                 //check network connection
                 if (MyUtils.isNetworkAvailable(getActivity())) {
-                    getVideoNews(PAGE);
+                    if (newsList.size() == 0) getVideoNews(PAGE);
                 } else {
                     mStateful.showCustom(new CustomStateOptions()
                             .message(getString(R.string.stfOfflineMessage))
@@ -117,6 +117,9 @@ public class VideoNewsFragment extends Fragment {
         db = new DBHandler(context);
 
         count = 1;
+        // A new view starts an empty list, which onResume requests again from the first page.
+        PAGE = REQS = 0;
+        dataLoaded = false;
         initViews(view);
         initDatas();
         initListeners();
@@ -220,6 +223,8 @@ public class VideoNewsFragment extends Fragment {
         callNews.enqueue(new Callback<List<NewsModel>>() {
             @Override
             public void onResponse(Call<List<NewsModel>> call, Response<List<NewsModel>> response) {
+                // An answer to a request that a later one (a refresh) replaced is dropped.
+                if (call != callNews) return;
                 if (response.isSuccessful()) {
 
                     if (response.body() != null) {
@@ -244,11 +249,15 @@ public class VideoNewsFragment extends Fragment {
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A call cancelled by onDestroy reports here after the fragment is detached.
+                if (!isAdded()) return;
 
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
