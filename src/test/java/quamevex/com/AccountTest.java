@@ -204,4 +204,25 @@ public class AccountTest extends AppTestBase {
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
     }
+
+    @Test
+    public void notificationsShowTheErrorTheServerAnswers() {
+        serverAnswersNotFound();
+        View screen = screen("notifications");
+        waitFor(() -> shows(screen, screen.getContext().getString(R.string.str_err_server_connection)));
+    }
+
+    @Test
+    public void notificationsAreAskedForAgainWhenTheirViewIsMadeAgain() throws Exception {
+        signIn("ivy@example.com");
+        App.API().postAddToSubscribes(MyUtils.getUserToken(), "6", null).execute();
+        FragmentsActivity host = host("notifications");
+        RecyclerView first = host.findViewById(R.id.rvNotificationNews);
+        waitFor(() -> first.getAdapter().getItemCount() == 6);
+        Fragment list = host.getSupportFragmentManager().findFragmentById(R.id.container);
+        host.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+        RecyclerView rv = list.getView().findViewById(R.id.rvNotificationNews);
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
+    }
 }
