@@ -444,9 +444,11 @@ public class CategoryActivity extends AppCompatActivity {
                             // integers, or parseInt throws inside the callback.
                             index1 = Integer.parseInt(response.body().getIndex());
                             offset1 = Integer.parseInt(response.body().getOffset());
-                            // newsListAds is only appended to and never cleared, so ads persist
+                            // Only the first answer fills newsListAds, so a second request sent
+                            // before it arrived adds no copies; it is never cleared, so ads persist
                             // across refreshes and are re-inserted into the rebuilt list.
-                            newsListAds.addAll(response.body().getNewsAdsModelList());
+                            if (newsListAds.size() == 0)
+                                newsListAds.addAll(response.body().getNewsAdsModelList());
                         } else {
                             dataLoaded = true;
                         }

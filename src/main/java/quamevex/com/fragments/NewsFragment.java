@@ -351,7 +351,9 @@ public class NewsFragment extends Fragment {
                         // inside this callback.
                         index1 = Integer.parseInt(response.body().getIndex());
                         offset1 = Integer.parseInt(response.body().getOffset());
-                        newsListAds.addAll(response.body().getNewsAdsModelList());
+                        // Only the first answer is kept: load-more may ask again before it arrives.
+                        if (newsListAds.size() == 0)
+                            newsListAds.addAll(response.body().getNewsAdsModelList());
 
                     } else {
                         dataLoaded = true;
