@@ -87,7 +87,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     /** The subscribed category ids, comma-joined, or null when there are none. */
-    public String getCatCount() {
+    public String getSubscribedCatIds() {
         List<String> ids = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query(TABLE_SUBSCRIBES, new String[]{"category_id"},
                 null, null, null, null, null)) {

@@ -80,9 +80,9 @@ public class AccountTest extends AppTestBase {
         View business = row(rv, 2);
         assertEquals("Business", text(business, R.id.txtCatName));
         business.findViewById(R.id.switchSubscribe).performClick();
-        waitFor(() -> "4".equals(db.getCatCount()));
+        waitFor(() -> "4".equals(db.getSubscribedCatIds()));
         business.findViewById(R.id.switchSubscribe).performClick();
-        waitFor(() -> db.getCatCount() == null);
+        waitFor(() -> db.getSubscribedCatIds() == null);
 
         activity.findViewById(R.id.txt_continue).performClick();
         assertTrue(SharedPreferencesHelper.getBoolean("one_time_login", false));
@@ -119,9 +119,9 @@ public class AccountTest extends AppTestBase {
         assertTrue(((android.widget.Switch) row(rv, 1).findViewById(R.id.switchSubscribe)).isChecked()); // Sports
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
         row(rv, 3).findViewById(R.id.switchSubscribe).performClick(); // Technology
-        waitFor(() -> "5".equals(db.getCatCount()));
+        waitFor(() -> "5".equals(db.getSubscribedCatIds()));
         row(rv, 3).findViewById(R.id.switchSubscribe).performClick();
-        waitFor(() -> db.getCatCount() == null);
+        waitFor(() -> db.getSubscribedCatIds() == null);
     }
 
     @Test
@@ -182,7 +182,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
         DBHandler db = new DBHandler(host);
         row(rv, 2).findViewById(R.id.switchSubscribe).performClick();
-        waitFor(() -> "4".equals(db.getCatCount()));
+        waitFor(() -> "4".equals(db.getSubscribedCatIds()));
 
         SharedPreferencesHelper.setString("user_token", "unknown"); // the server answers status 0
         row(rv, 2).findViewById(R.id.switchSubscribe).performClick();

@@ -160,7 +160,7 @@ public class NewsTabsTest extends AppTestBase {
         lv.performItemClick(first, 0, 0);
         Intent intent = nextStarted();
         assertEquals(RssNewsDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(title, intent.getStringExtra("newsTittle"));
+        assertEquals(title, intent.getStringExtra("newsTitle"));
 
         RssNewsDetailsActivity details = Robolectric.buildActivity(RssNewsDetailsActivity.class, intent).setup().get();
         assertEquals(title, text(details.getWindow().getDecorView(), R.id.txtNewsTitle));

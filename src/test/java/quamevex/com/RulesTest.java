@@ -44,13 +44,13 @@ public class RulesTest {
     @Test
     public void forYouIdsAreTheSubscribedCategoriesOrNull() {
         DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
-        assertNull(db.getCatCount());
+        assertNull(db.getSubscribedCatIds());
         db.addToSubscribes(new SubscribeModel("3", "Politics"));
         db.addToSubscribes(new SubscribeModel("15", "Sports"));
         db.addToSubscribes(new SubscribeModel("3", "Politics"));
-        String ids = db.getCatCount();
+        String ids = db.getSubscribedCatIds();
         assertTrue(ids.equals("3,15") || ids.equals("15,3"));
         db.deleteFromSubscribes("3");
-        assertEquals("15", db.getCatCount());
+        assertEquals("15", db.getSubscribedCatIds());
     }
 }

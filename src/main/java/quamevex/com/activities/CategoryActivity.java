@@ -84,7 +84,7 @@ public class CategoryActivity extends AppCompatActivity {
     private int REQS = 0;
 
     /**
-     * Of the ad fields, only newsListAds, index1 and offset1 affect placement; the *_ADS counters
+     * Of the ad fields, only newsListAds, adIndex and adOffset affect placement; the *_ADS counters
      * are not read here.
      */
     private int TOTAL_ROWS_ADS = 2000;
@@ -101,8 +101,8 @@ public class CategoryActivity extends AppCompatActivity {
 
     int scrollCount=0;
     private Handler handler;
-    int offset1=0;
-    int index1=0;
+    int adOffset=0;
+    int adIndex=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -251,7 +251,7 @@ public class CategoryActivity extends AppCompatActivity {
         };
         // The ticker timer starts before the layout manager is attached; its first tick is 2000 ms
         // away, by which time setLayoutManager has run.
-        autoScrollAnother();
+        autoScrollTicker();
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         rvBreakingNews.setLayoutManager(layoutManager);
@@ -291,7 +291,7 @@ public class CategoryActivity extends AppCompatActivity {
      * Every 2000 ms the ticker smooth-scrolls one position further; positions only increase,
      * starting at 0.
      */
-    private void autoScrollAnother() {
+    private void autoScrollTicker() {
         scrollCount =0;
         handler = new Handler();
         final Runnable runnable = new Runnable() {
@@ -319,12 +319,12 @@ public class CategoryActivity extends AppCompatActivity {
         // The "FOR YOU" category fetches by the id list stored in the local database rather than
         // by catId; if none is stored, "15" is sent.
         if(catName.equalsIgnoreCase("FOR YOU")){
-            String loadIds = db.getCatCount();
-            if (loadIds == null){
-                loadIds = "15";
+            String catIds = db.getSubscribedCatIds();
+            if (catIds == null){
+                catIds = "15";
             }
-            Log.e("for_you_category_id", loadIds);
-            callNews = App.API().getNewsForYou(App.langCode, loadIds, page, PER_PAGE);
+            Log.e("for_you_category_id", catIds);
+            callNews = App.API().getNewsForYou(App.langCode, catIds, page, PER_PAGE);
         } else {
             callNews = App.API().getNews(App.langCode, catId, page, PER_PAGE);
         }
@@ -349,7 +349,7 @@ public class CategoryActivity extends AppCompatActivity {
                                 newsList.addAll(response.body());
                                 // Ads are spliced in before notifying, so both adapters redraw
                                 // once with news and ads together.
-                                insertAdsInMenuItems();
+                                insertAdsInNewsList();
                                 scrollStockAdapter.notifyDataSetChanged();
                                 newsAdapter.notifyDataSetChanged();
                             }
@@ -392,17 +392,17 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Inserts ads into newsList, starting at index1 and stepping by offset1: with index 3 and
+     * Inserts ads into newsList, starting at adIndex and stepping by adOffset: with index 3 and
      * offset 5, ads land at 3, 8 and 13.
      */
-    private void insertAdsInMenuItems() {
+    private void insertAdsInNewsList() {
 
         // Without ads, nothing is inserted; ads and news are requested in parallel, so a page that
         // arrives first shows without ads, and they are placed on a later page load.
         if (newsListAds.size() <= 0) return;
 
-        int offset = offset1;
-        int index = index1;
+        int offset = adOffset;
+        int index = adIndex;
 
         for (NewsModel ad : newsListAds) {
             try {
@@ -442,8 +442,8 @@ public class CategoryActivity extends AppCompatActivity {
                         if (response.body() != null) {
                             // The start index and spacing arrive as strings and must parse as
                             // integers, or parseInt throws inside the callback.
-                            index1 = Integer.parseInt(response.body().getIndex());
-                            offset1 = Integer.parseInt(response.body().getOffset());
+                            adIndex = Integer.parseInt(response.body().getIndex());
+                            adOffset = Integer.parseInt(response.body().getOffset());
                             // Only the first answer fills newsListAds, so a second request sent
                             // before it arrived adds no copies; it is never cleared, so ads persist
                             // across refreshes and are re-inserted into the rebuilt list.

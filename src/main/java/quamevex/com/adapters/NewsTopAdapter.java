@@ -57,11 +57,11 @@ public class NewsTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 viewType == TYPE_VIDEO ||
                 viewType == TYPE_YOUTUBE
         ) {
-            View v2 = inflater.inflate(R.layout.row_type_video, parent, false);
-            vh = new NewsVideoInlineVH(v2);
+            View v = inflater.inflate(R.layout.row_type_video, parent, false);
+            vh = new NewsVideoInlineVH(v);
         } else {
-            View v3 = inflater.inflate(R.layout.row_news_card, parent, false);
-            vh = new NewsPopularVH(v3);
+            View v = inflater.inflate(R.layout.row_news_card, parent, false);
+            vh = new NewsPopularVH(v);
         }
 
         return vh;

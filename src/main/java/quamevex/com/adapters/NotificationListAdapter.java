@@ -20,7 +20,7 @@ import quamevex.com.models.NewsModel;
  */
 public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<NewsModel> topStoriesList;
+    private List<NewsModel> newsList;
     private Context ctx;
     private OnItemClickListener mOnItemClickListener;
     private static int TYPE_TOP = 0;
@@ -29,8 +29,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     private static int TYPE_YOUTUBE = 3;
     private static int TYPE_EMBED = 4;
 
-    public NotificationListAdapter(Context ctx, List<NewsModel> topStoriesList) {
-        this.topStoriesList = topStoriesList;
+    public NotificationListAdapter(Context ctx, List<NewsModel> newsList) {
+        this.newsList = newsList;
         this.ctx = ctx;
     }
 
@@ -58,20 +58,20 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         getItemViewType(position);
 
-        ((NewsPopularVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+        ((NewsPopularVH) holder).bind(newsList.get(position), mOnItemClickListener);
     }
 
     /**
      * Every item reports TYPE_LIST, which matches the single layout created above.
      */
     @Override public int getItemViewType(int position) {
-        topStoriesList.get(position).getNewsType();
+        newsList.get(position).getNewsType();
         return TYPE_LIST;
     }
 
     @Override
     public int getItemCount() {
         // A null list yields zero rows.
-        return topStoriesList == null ? 0 : topStoriesList.size();
+        return newsList == null ? 0 : newsList.size();
     }
 }

@@ -81,8 +81,8 @@ public class NewsFragment extends Fragment {
     private ScrollStockAdapter scrollStockAdapter;
     public int flag_count = 0;
     int scrollCount = 0;
-    int offset1 = 0;
-    int index1 = 0;
+    int adOffset = 0;
+    int adIndex = 0;
 
     @Override
     public void onResume() {
@@ -214,7 +214,7 @@ public class NewsFragment extends Fragment {
         };
         // The first tick fires after 2000 ms, by which time the layout manager below has been
         // attached.
-        autoScrollAnother();
+        autoScrollTicker();
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvBreakingNews.setLayoutManager(layoutManager);
         rvBreakingNews.setHasFixedSize(true);
@@ -242,9 +242,9 @@ public class NewsFragment extends Fragment {
 
     }
 
-    private void autoScrollAnother() {
+    private void autoScrollTicker() {
         scrollCount = 0;
-        final Runnable Update = new Runnable() {
+        final Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 // scrollCount grows by one every tick and is never wrapped. When it reaches size -
@@ -258,7 +258,7 @@ public class NewsFragment extends Fragment {
                 handler.postDelayed(this, 2000);
             }
         };
-        handler.postDelayed(Update, 2000);
+        handler.postDelayed(runnable, 2000);
     }
 
     private void getNews(String catId, int page_no) {
@@ -266,13 +266,13 @@ public class NewsFragment extends Fragment {
         // "FOR YOU" asks for the category id stored in the database and falls back to "15" when
         // none is stored.
         if (catName.equalsIgnoreCase("FOR YOU")) {
-            String catidd = db.getCatCount();
-            if (catidd == null) {
-                catidd = "15";
+            String catIds = db.getSubscribedCatIds();
+            if (catIds == null) {
+                catIds = "15";
             }
-            Log.e("for_you_category_id", catidd);
+            Log.e("for_you_category_id", catIds);
 
-            callNews = App.API().getNewsForYou(App.langCode, catidd, page_no, PER_PAGE);
+            callNews = App.API().getNewsForYou(App.langCode, catIds, page_no, PER_PAGE);
         } else {
             callNews = App.API().getNews(App.langCode, catId, page_no, PER_PAGE);
         }
@@ -296,7 +296,7 @@ public class NewsFragment extends Fragment {
                             newsList.addAll(response.body());
                             // Ads are placed after each page is appended, so positions refer to
                             // the whole list built so far.
-                            insertAdsInMenuItems();
+                            insertAdsInNewsList();
                             scrollStockAdapter.notifyDataSetChanged();
                             newsAdapter.notifyDataSetChanged();
                         }
@@ -349,8 +349,8 @@ public class NewsFragment extends Fragment {
                     if (response.body() != null) {
                         // A non-numeric index or offset makes parseInt throw NumberFormatException
                         // inside this callback.
-                        index1 = Integer.parseInt(response.body().getIndex());
-                        offset1 = Integer.parseInt(response.body().getOffset());
+                        adIndex = Integer.parseInt(response.body().getIndex());
+                        adOffset = Integer.parseInt(response.body().getOffset());
                         // Only the first answer is kept: load-more may ask again before it arrives.
                         if (newsListAds.size() == 0)
                             newsListAds.addAll(response.body().getNewsAdsModelList());
@@ -379,21 +379,21 @@ public class NewsFragment extends Fragment {
         });
     }
 
-    // Places ads at index1 and then every offset1 positions in the news list
-    private void insertAdsInMenuItems() {
+    // Places ads at adIndex and then every adOffset positions in the news list
+    private void insertAdsInNewsList() {
 
         // Ads that arrive after a page are placed only when the next page is added.
         if (newsListAds.size() <= 0) return;
 
-        int offset = offset1;
-        int index = index1;
+        int offset = adOffset;
+        int index = adIndex;
 
         for (NewsModel item : newsListAds) {
             try {
                 // The contains check keeps an ad from being added twice when the same ads are
                 // placed again after each page.
                 if (!newsList.contains(item)) {
-                    // With index1 = 3 and offset1 = 5, ads go to 3, 8, 13. If the index is past
+                    // With adIndex = 3 and adOffset = 5, ads go to 3, 8, 13. If the index is past
                     // the end of the list, add throws. The ad is then skipped, and the catch logs
                     // it and moves on.
                     newsList.add(index, item);
@@ -515,7 +515,7 @@ public class NewsFragment extends Fragment {
         super.onDestroy();
     }
 
-    public SwipeRefreshLayout getmSwipeRefresh() {
+    public SwipeRefreshLayout getSwipeRefresh() {
         return mSwipeRefresh;
     }
 }

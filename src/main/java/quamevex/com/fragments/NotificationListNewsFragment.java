@@ -73,8 +73,8 @@ public class NotificationListNewsFragment extends Fragment {
 
     public int flag_count =0;
 
-    int offset1 = 0;
-    int index1= 0;
+    int adOffset = 0;
+    int adIndex= 0;
 
     public NotificationListNewsFragment() {
     }
@@ -212,8 +212,8 @@ public class NotificationListNewsFragment extends Fragment {
                         // The response gives the first insertion position and the step between ads
                         // as strings. A non-numeric value makes parseInt throw
                         // NumberFormatException.
-                        index1= Integer.parseInt(response.body().getIndex());
-                        offset1= Integer.parseInt(response.body().getOffset());
+                        adIndex= Integer.parseInt(response.body().getIndex());
+                        adOffset= Integer.parseInt(response.body().getOffset());
                         newsListAds.addAll(response.body().getNewsAdsModelList());
                     } else {
                         dataLoaded = true;
@@ -243,10 +243,10 @@ public class NotificationListNewsFragment extends Fragment {
      * three ads → positions 3, 8 and 13. An ad already in the list is skipped but still advances
      * the index.
      */
-    private void insertAdsInMenuItems() {
+    private void insertAdsInNewsList() {
         if (newsListAds.size() <= 0) return;
-        int offset = offset1;
-        int index = index1;
+        int offset = adOffset;
+        int index = adIndex;
         for (NewsModel item : newsListAds) {
             try {
                 if (!newsList.contains(item)) {
@@ -355,7 +355,7 @@ public class NotificationListNewsFragment extends Fragment {
     /**
      * Lets the host reach the swipe layout, for example to stop its spinner.
      */
-    public SwipeRefreshLayout getmSwipeRefresh() {
+    public SwipeRefreshLayout getSwipeRefresh() {
         return mSwipeRefresh;
     }
 }

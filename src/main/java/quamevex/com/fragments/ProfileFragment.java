@@ -88,7 +88,7 @@ public class ProfileFragment extends Fragment {
         if (isLogged) {
             btnLogOut.setVisibility(View.VISIBLE);
         }
-        cardComments.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), FragmentsActivity.class).putExtra("fragment", "comments")));
+        cardComments.setOnClickListener(v -> startActivity(new Intent(getActivity(), FragmentsActivity.class).putExtra("fragment", "comments")));
         btnLogOut.setOnClickListener(v -> {
             // Firebase sign-out and clearing the flag happen before MainActivity starts, so it
             // sees the logged-out state.

@@ -57,7 +57,7 @@ public class RSSFeedFragment extends Fragment {
     RSSParser rssParser = new RSSParser();
     List<FeedItem> rssItems = new ArrayList<>();
     ListView listView;
-    private ProgressBar pDialog;
+    private ProgressBar progressBar;
     private ArrayList<FeedItem> feedItems;
     private Context context;
     RelativeLayout relativeLayout;
@@ -91,8 +91,8 @@ public class RSSFeedFragment extends Fragment {
                 Intent intent = new Intent(context, RssNewsDetailsActivity.class);
 
                 intent.putExtra("newsImage", item.getThumbnailUrl());
-                // The receiving activity has to read these exact key strings, spelling included.
-                intent.putExtra("newsTittle",item.getTitle());
+                // The receiving activity has to read these exact key strings.
+                intent.putExtra("newsTitle",item.getTitle());
                 intent.putExtra("newsDescription",item.getDescription());
 
                 startActivity(intent);
@@ -145,15 +145,15 @@ public class RSSFeedFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleLarge);
+            progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleLarge);
             RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            pDialog.setLayoutParams(params);
-            pDialog.setVisibility(View.VISIBLE);
+            progressBar.setLayoutParams(params);
+            progressBar.setVisibility(View.VISIBLE);
             // Runs on the UI thread before doInBackground, so adding the view here is allowed.
-            relativeLayout.addView(pDialog);
+            relativeLayout.addView(progressBar);
         }
 
         /**
@@ -194,15 +194,15 @@ public class RSSFeedFragment extends Fragment {
                         NodeList channelNode = doc.getElementsByTagName("channel");
                         // A feed with no channel element makes item(0) null; the resulting
                         // exception is caught below, leaving feedItems empty.
-                        NodeList doc1 = channelNode.item(0).getChildNodes();
+                        NodeList channelChildren = channelNode.item(0).getChildNodes();
 
                         // loop over all article
 
-                        for (int i = 0; i < doc1.getLength(); i++) {
+                        for (int i = 0; i < channelChildren.getLength(); i++) {
 
                             // get node item
 
-                            Node item = doc1.item(i);
+                            Node item = channelChildren.item(i);
 
                             // check if node item is named item
 
@@ -212,12 +212,12 @@ public class RSSFeedFragment extends Fragment {
 
                                 // get child nodes
 
-                                NodeList Itemchild = item.getChildNodes();
+                                NodeList itemChildren = item.getChildNodes();
 
                                 // over all child nodes
 
-                                for (int j = 0; j < Itemchild.getLength(); j++) {
-                                    Node cNode = Itemchild.item(j);
+                                for (int j = 0; j < itemChildren.getLength(); j++) {
+                                    Node cNode = itemChildren.item(j);
 
                                     // if node name is title
 
@@ -385,7 +385,7 @@ public class RSSFeedFragment extends Fragment {
                 @Override
                 protected void onPostExecute(String args) {
                     // Hides the bar made in onPreExecute; the view stays in relativeLayout.
-                    pDialog.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
                 }
 
             }

@@ -115,7 +115,7 @@ public class UserCommentFragment extends Fragment {
             mStateful.showEmpty();
         }
 
-        adapter.setOnItemClickListener((view1, obj, position) -> {
+        adapter.setOnItemClickListener((v, obj, position) -> {
             CommentsModel comment = (CommentsModel) obj;
             Intent intent = new Intent(getContext(), NewsDetailActivity.class);
             intent.putExtra("newsId", comment.getCommentNewsId());

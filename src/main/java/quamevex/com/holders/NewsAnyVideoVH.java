@@ -74,13 +74,13 @@ public class NewsAnyVideoVH extends BaseViewHolder {
 
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The cast above requires an item view inflated with an Activity context; any other
-        // context throws ClassCastException. W is the current display width in pixels.
-        final int W = displayMetrics.widthPixels;
+        // context throws ClassCastException. width is the current display width in pixels.
+        final int width = displayMetrics.widthPixels;
         String image = newsModel.getNewsImage();
         String url = "http://newsportal.example/uploads/" + image;
         // Glide decodes the image at screen width by 200 px, e.g. 1080 × 200 on a 1080 px wide
         // display, not at the view's own measured size.
-        Glide.with(context).load(url).apply(new RequestOptions().override(W, 200)).into(imgNews);
+        Glide.with(context).load(url).apply(new RequestOptions().override(width, 200)).into(imgNews);
 
         // Set visible on every bind so a recycled view always shows the image frame.
         frameImage.setVisibility(View.VISIBLE);

@@ -57,8 +57,7 @@ public class NewsYoutubeVH extends BaseViewHolder {
         });
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The cast above requires an Activity context; any other context throws
-        // ClassCastException. W holds the display width in pixels.
-        final int W = displayMetrics.widthPixels;
+        // ClassCastException.
 
         String newsTitle = newsModel.getNewsTitle();
         txtNewsTitle.setText(newsTitle);

@@ -3,9 +3,9 @@ package quamevex.com.interfaces;
 import android.view.View;
 
 /**
- * items is untyped, so each receiver must cast it to the model type its adapter holds.
+ * item is untyped, so each receiver must cast it to the model type its adapter holds.
  */
 public interface OnItemClickListener {
-    void onItemClick(View view, Object items, int position);
+    void onItemClick(View view, Object item, int position);
 
 }

@@ -28,7 +28,7 @@ public class RssNewsDetailsActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         String description = intent.getStringExtra("newsDescription");
-        ((TextView) findViewById(R.id.txtNewsTitle)).setText(intent.getStringExtra("newsTittle"));
+        ((TextView) findViewById(R.id.txtNewsTitle)).setText(intent.getStringExtra("newsTitle"));
         ((TextView) findViewById(R.id.txtNewsDescription)).setText(description == null ? "" : Html.fromHtml(description));
         Glide.with(this).load(intent.getStringExtra("newsImage")).placeholder(R.drawable.placeholder)
                 .into((ImageView) findViewById(R.id.imgNews));
