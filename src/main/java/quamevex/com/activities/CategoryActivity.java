@@ -182,8 +182,7 @@ public class CategoryActivity extends AppCompatActivity {
                     Log.e("website_url", ad_url);
                 }
                 else {
-                    Intent intentad = new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url));
-                    startActivity(intentad);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ad_url)));
                     Log.e("website_url_tru" ,ad_url);
                 }
             }
@@ -273,7 +272,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                 // The position indexes newsList directly because the ticker adapter is backed by
                 // that same list.
-                NewsModel news = (NewsModel) newsList.get(position);
+                NewsModel news = newsList.get(position);
 
                 Intent intent = new Intent(CategoryActivity.this, NewsDetailActivity.class);
                 intent.putExtra("newsId", news.getNewsId());

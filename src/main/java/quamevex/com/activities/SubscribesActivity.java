@@ -135,7 +135,7 @@ public class SubscribesActivity extends AppCompatActivity {
         // default text.
         if (!OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed()) {
             txtInfo.setText(getString(R.string.str_enable_push_notifications));
-            txtInfo.setTextColor(Color.parseColor("#ff0000"));
+            txtInfo.setTextColor(Color.RED);
         }
 
         txtContinue.setOnClickListener(new View.OnClickListener() {
@@ -144,8 +144,7 @@ public class SubscribesActivity extends AppCompatActivity {
                 // Stores the one-time flag before moving on. Calling finish keeps this screen out
                 // of the back stack.
                 SharedPreferencesHelper.launcherSaveBooleanValue("one_time_login",true);
-                Intent i = new Intent(SubscribesActivity.this, MainActivity.class);
-                startActivity(i);
+                startActivity(new Intent(SubscribesActivity.this, MainActivity.class));
                 finish();
             }
         });

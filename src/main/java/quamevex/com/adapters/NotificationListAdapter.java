@@ -56,8 +56,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        getItemViewType(position);
-
         ((NewsPopularVH) holder).bind(newsList.get(position), mOnItemClickListener);
     }
 
@@ -65,7 +63,6 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Every item reports TYPE_LIST, which matches the single layout created above.
      */
     @Override public int getItemViewType(int position) {
-        newsList.get(position).getNewsType();
         return TYPE_LIST;
     }
 

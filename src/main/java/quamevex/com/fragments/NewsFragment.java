@@ -448,8 +448,7 @@ public class NewsFragment extends Fragment {
                 String url = newsModel.getNewsCommentsCnt();
                 // An empty URL is only logged, and no browser is opened.
                 if (!url.isEmpty() && !url.equals("")) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     Log.e("website_url_tru", url);
                 } else {
                     Log.e("website_url", url);

@@ -300,9 +300,9 @@ public class NotificationListNewsFragment extends Fragment {
                     String url = newsModel.getNewsCommentsCnt();
                     if (!url.isEmpty() && !url.equals("")) {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        Log.e("website_url_tru", String.valueOf(url));
+                        Log.e("website_url_tru", url);
                     }else {
-                        Log.e("website_url", String.valueOf(url));
+                        Log.e("website_url", url);
                     }
                 }
                 else {

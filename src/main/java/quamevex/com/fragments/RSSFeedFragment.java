@@ -76,8 +76,8 @@ public class RSSFeedFragment extends Fragment {
         // A new view has no rows yet, so the next resume loads the feed into it.
         flag_count=0;
 
-        listView = (ListView) view.findViewById(R.id.lv);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.relativeLayout);
+        listView = view.findViewById(R.id.lv);
+        relativeLayout = view.findViewById(R.id.relativeLayout);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -86,7 +86,7 @@ public class RSSFeedFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes feedItems directly, so it must be the same list, in the same
                 // order, that the current adapter was built from in doInBackground.
-                FeedItem item = feedItems.get((int) position);
+                FeedItem item = feedItems.get(position);
 
                 Intent intent = new Intent(context, RssNewsDetailsActivity.class);
 
@@ -287,11 +287,7 @@ public class RSSFeedFragment extends Fragment {
                 @Override
                 public void run() {
 
-                    CustomAdapter adapter = new CustomAdapter(
-
-                            getContext(), feedItems);
-
-                    listView.setAdapter(adapter);
+                    listView.setAdapter(new CustomAdapter(getContext(), feedItems));
 
                 }
 

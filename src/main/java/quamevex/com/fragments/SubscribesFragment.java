@@ -98,10 +98,10 @@ public class SubscribesFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        mStateful = (StatefulLayout) view.findViewById(R.id.stateful);
-        txtInfo = (TextView) view.findViewById(R.id.txtSubscribeInfo);
+        mStateful = view.findViewById(R.id.stateful);
+        txtInfo = view.findViewById(R.id.txtSubscribeInfo);
 
-        rvSubscribes = (RecyclerView) view.findViewById(R.id.rvSubscribes);
+        rvSubscribes = view.findViewById(R.id.rvSubscribes);
         rvSubscribes.setLayoutManager(new LinearLayoutManager(ctx));
         rvSubscribes.setNestedScrollingEnabled(false);
 
@@ -133,7 +133,7 @@ public class SubscribesFragment extends Fragment {
         if (!OneSignal.getPermissionSubscriptionState()
                 .getSubscriptionStatus().getSubscribed()) {
             txtInfo.setText(getString(R.string.str_enable_push_notifications));
-            txtInfo.setTextColor(Color.parseColor("#ff0000"));
+            txtInfo.setTextColor(Color.RED);
         }
     }
 

@@ -129,10 +129,10 @@ public class TopStoriesFragment extends Fragment {
 
     private void initViews(View parentLayout) {
         this.parentLayout = parentLayout;
-        layoutLoading = (LinearLayout) parentLayout.findViewById(R.id.layoutLoading);
-        mStateful = (StatefulLayout) parentLayout.findViewById(R.id.stateful);
-        mSwipeRefresh = (SwipeRefreshLayout) parentLayout.findViewById(R.id.swipeRefresh);
-        rvTopStories = (RecyclerView) parentLayout.findViewById(R.id.rvTopStories);
+        layoutLoading = parentLayout.findViewById(R.id.layoutLoading);
+        mStateful = parentLayout.findViewById(R.id.stateful);
+        mSwipeRefresh = parentLayout.findViewById(R.id.swipeRefresh);
+        rvTopStories = parentLayout.findViewById(R.id.rvTopStories);
         rvTopStories.setNestedScrollingEnabled(false);
     }
 

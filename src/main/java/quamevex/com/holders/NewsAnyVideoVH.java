@@ -58,29 +58,21 @@ public class NewsAnyVideoVH extends BaseViewHolder {
             }
         });
 
-        String newsTitle = newsModel.getNewsTitle();
-        txtNewsTitle.setText(newsTitle);
+        txtNewsTitle.setText(newsModel.getNewsTitle());
 
-        String categoryName = newsModel.getNewsCatName();
-        txtNewsCatName.setText(categoryName);
+        txtNewsCatName.setText(newsModel.getNewsCatName());
 
-        String time = newsModel.getNewsDate();
-        String newsTime = MyUtils.timestampToJavaDate(time, "ago");
-        txtNewsDate.setText(newsTime);
+        txtNewsDate.setText(MyUtils.timestampToJavaDate(newsModel.getNewsDate(), "ago"));
 
-        String totalView = newsModel.getNewsVisited();
-        String views = MyUtils.formatNumber(totalView);
-        txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+        txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(newsModel.getNewsVisited())));
 
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // The cast above requires an item view inflated with an Activity context; any other
         // context throws ClassCastException. width is the current display width in pixels.
         final int width = displayMetrics.widthPixels;
-        String image = newsModel.getNewsImage();
-        String url = "http://newsportal.example/uploads/" + image;
         // Glide decodes the image at screen width by 200 px, e.g. 1080 × 200 on a 1080 px wide
         // display, not at the view's own measured size.
-        Glide.with(context).load(url).apply(new RequestOptions().override(width, 200)).into(imgNews);
+        Glide.with(context).load("http://newsportal.example/uploads/" + newsModel.getNewsImage()).apply(new RequestOptions().override(width, 200)).into(imgNews);
 
         // Set visible on every bind so a recycled view always shows the image frame.
         frameImage.setVisibility(View.VISIBLE);

@@ -43,19 +43,13 @@ public class NewsCardVH extends RecyclerView.ViewHolder {
     }
 
     public void bind(NewsModel newsModel, OnItemClickListener onItemClickListener) {
-        String title = newsModel.getNewsTitle();
-        txtNewsTitle.setText(title);
+        txtNewsTitle.setText(newsModel.getNewsTitle());
 
-        String time = newsModel.getNewsDate();
-        String newsTime = MyUtils.timestampToJavaDate(time, "ago");
-        txtNewsDate.setText(newsTime);
+        txtNewsDate.setText(MyUtils.timestampToJavaDate(newsModel.getNewsDate(), "ago"));
 
-        String categoryName = newsModel.getNewsCatName();
-        txtNewsCatName.setText(categoryName);
+        txtNewsCatName.setText(newsModel.getNewsCatName());
 
-        String totalView = newsModel.getNewsVisited();
-        String views = MyUtils.formatNumber(totalView);
-        txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+        txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(newsModel.getNewsVisited())));
 
         // getAdapterPosition is read at click time, so it follows moves. It is
         // RecyclerView.NO_POSITION (-1) if the item was removed before the click.
@@ -65,14 +59,12 @@ public class NewsCardVH extends RecyclerView.ViewHolder {
             }
         });
 
-        String image = newsModel.getNewsImage();
         // The URL is the uploads path plus the image name, so an empty name requests the bare
         // folder path.
-        String url = "http://newsportal.example/uploads/" + image;
         // The placeholder shows until the image arrives. centerCrop fills the view and trims
         // whatever overflows.
         Glide.with(context)
-                .load(url)
+                .load("http://newsportal.example/uploads/" + newsModel.getNewsImage())
                 .placeholder(R.drawable.placeholder)
                 .centerCrop()
                 .into(imgNews);

@@ -43,15 +43,11 @@ public class NewsGridVH extends RecyclerView.ViewHolder {
     public void bind(NewsModel newsModel, OnItemClickListener onItemClickListener) {
         txtNewsTitle.setText(newsModel.getNewsTitle());
 
-        String totalView = newsModel.getNewsVisited();
-        String visited = MyUtils.formatNumber(totalView);
         // getString with a format argument fills the str_news_visited pattern, like the
         // String.format calls in the other holders.
-        txtNewsVisited.setText(context.getString(R.string.str_news_visited, visited));
+        txtNewsVisited.setText(context.getString(R.string.str_news_visited, MyUtils.formatNumber(newsModel.getNewsVisited())));
 
-        String time = newsModel.getNewsDate();
-        String timestamp = MyUtils.timestampToJavaDate(time, "ago");
-        txtNewsDate.setText(timestamp);
+        txtNewsDate.setText(MyUtils.timestampToJavaDate(newsModel.getNewsDate(), "ago"));
 
         cardView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
@@ -70,10 +66,8 @@ public class NewsGridVH extends RecyclerView.ViewHolder {
             frameIcon.setVisibility(View.GONE);
         }
 
-        String image = newsModel.getNewsImage();
-        String url = "http://newsportal.example/uploads/" + image;
         // Always loads from the uploads folder; this holder has no YouTube thumbnail fallback.
-        Glide.with(context).load(url)
+        Glide.with(context).load("http://newsportal.example/uploads/" + newsModel.getNewsImage())
                 .placeholder(R.drawable.placeholder)
                 .into(imgNews);
     }

@@ -67,47 +67,32 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
 
         // A news id found by existNews is drawn in the watermark colour as already seen; any other
         // gets the normal title colour back, as the row may have shown a seen item before.
-        boolean exitNews = db.existNews(model.getNewsId());
-        if (exitNews) {
+        if (db.existNews(model.getNewsId())) {
             txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
             txtNewsDate.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
             txtNewsVisited.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
             txtNewsComments.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
 
-            String title = model.getNewsTitle();
-            txtNewsTitle.setText(title);
+            txtNewsTitle.setText(model.getNewsTitle());
 
-            String time = model.getNewsDate();
-            String newsTime = MyUtils.timestampToJavaDate(time, "ago");
-            txtNewsDate.setText(newsTime);
+            txtNewsDate.setText(MyUtils.timestampToJavaDate(model.getNewsDate(), "ago"));
 
-            String categoryName = model.getNewsCatName();
-            txtNewsCatName.setText(categoryName);
+            txtNewsCatName.setText(model.getNewsCatName());
 
-            String totalView = model.getNewsVisited();
-            String views = MyUtils.formatNumber(totalView);
-            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(model.getNewsVisited())));
 
-            String comment = model.getNewsCommentsCnt();
-            txtNewsComments.setText(comment);
+            txtNewsComments.setText(model.getNewsCommentsCnt());
         } else {
             txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorText));
-            String title = model.getNewsTitle();
-            txtNewsTitle.setText(title);
+            txtNewsTitle.setText(model.getNewsTitle());
 
-            String time = model.getNewsDate();
-            String newsTime = MyUtils.timestampToJavaDate(time, "ago");
-            txtNewsDate.setText(newsTime);
+            txtNewsDate.setText(MyUtils.timestampToJavaDate(model.getNewsDate(), "ago"));
 
-            String categoryName = model.getNewsCatName();
-            txtNewsCatName.setText(categoryName);
+            txtNewsCatName.setText(model.getNewsCatName());
 
-            String totalView = model.getNewsVisited();
-            String views = MyUtils.formatNumber(totalView);
-            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(model.getNewsVisited())));
 
-            String comment = model.getNewsCommentsCnt();
-            txtNewsComments.setText(comment);
+            txtNewsComments.setText(model.getNewsCommentsCnt());
         }
 
 
@@ -122,17 +107,13 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
             // An empty image name falls back to a YouTube thumbnail. The video url field is
             // inserted as a path segment, so it must then hold just the video id.
             if (!model.getNewsImage().isEmpty()) {
-                String image = model.getNewsImage();
-                String url = "http://newsportal.example/uploads/" + image;
                 Glide.with(context)
-                        .load(url)
+                        .load("http://newsportal.example/uploads/" + model.getNewsImage())
                         .placeholder(R.drawable.placeholder)
                         .into(imgNews);
             } else {
-                String image = model.getNewsVideoUrl();
-                String url = "http://img.youtube.com/vi/" + image + "/0.jpg";
                 Glide.with(context)
-                        .load(url)
+                        .load("http://img.youtube.com/vi/" + model.getNewsVideoUrl() + "/0.jpg")
                         .placeholder(R.drawable.placeholder)
                         .into(imgNews);
             }
@@ -145,9 +126,7 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
                 relativeLayoutAdvertise.setVisibility(View.GONE);
                 relativeLayoutInfo.setVisibility(View.GONE);
                 frameLayoutAds.setVisibility(View.VISIBLE);
-                String image = model.getNewsImage();
-                String url = "http://newsportal.example/uploads/Advertizement/" + image;
-                Glide.with(context).load(url).placeholder(R.drawable.ads_img).into(imgNews);
+                Glide.with(context).load("http://newsportal.example/uploads/Advertizement/" + model.getNewsImage()).placeholder(R.drawable.ads_img).into(imgNews);
             } else {
                 // Other ads swap the whole row for the advertisement layout and draw into
                 // imgAdvertise instead of imgNews.
@@ -155,14 +134,10 @@ public class NewsPopularVH extends RecyclerView.ViewHolder {
                 relativeLayoutAdvertise.setVisibility(View.VISIBLE);
 
                 if (!model.getNewsImage().isEmpty()) {
-                    String image = model.getNewsImage();
-                    String url = "http://newsportal.example/uploads/Advertizement/" + image;
-                    Glide.with(context).load(url).placeholder(R.drawable.ads_img).into(imgAdvertise);
+                    Glide.with(context).load("http://newsportal.example/uploads/Advertizement/" + model.getNewsImage()).placeholder(R.drawable.ads_img).into(imgAdvertise);
                 } else {
-                    String image = model.getNewsVideoUrl();
-                    String url = "http://img.youtube.com/vi/" + image + "/0.jpg";
                     Glide.with(context)
-                            .load(url)
+                            .load("http://img.youtube.com/vi/" + model.getNewsVideoUrl() + "/0.jpg")
                             .placeholder(R.drawable.placeholder)
                             .into(imgAdvertise);
                 }

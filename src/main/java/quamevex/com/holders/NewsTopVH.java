@@ -61,18 +61,14 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
     public void bind(NewsModel model, OnItemClickListener onItemClickListener) {
         // Items whose id already exists in DBHandler get the watermark colour; others get the
         // normal title colour back, as the row may have shown a stored item before.
-        boolean exitNews = db.existNews(model.getNewsId());
-        if (exitNews) {
+        if (db.existNews(model.getNewsId())) {
             txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
             txtNewsDate.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
             txtNewsVisited.setTextColor(context.getResources().getColor(R.color.colorTextWatermark));
 
-            String title = model.getNewsTitle();
-            txtNewsTitle.setText(title);
+            txtNewsTitle.setText(model.getNewsTitle());
 
-            String time = model.getNewsDate();
-            String newsTime = MyUtils.timestampToJavaDate(time, "ago");
-            txtNewsDate.setText(newsTime);
+            txtNewsDate.setText(MyUtils.timestampToJavaDate(model.getNewsDate(), "ago"));
 
             // Category id "0" is labelled AD instead of showing a category name. A null category
             // id throws here.
@@ -82,18 +78,13 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
                 txtNewsTopCatName.setText(model.getNewsCatName());
 
 
-            String totalView = model.getNewsVisited();
-            String views = MyUtils.formatNumber(totalView);
-            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(model.getNewsVisited())));
 
         } else {
             txtNewsTitle.setTextColor(context.getResources().getColor(R.color.colorText));
-            String title = model.getNewsTitle();
-            txtNewsTitle.setText(title);
+            txtNewsTitle.setText(model.getNewsTitle());
 
-            String time = model.getNewsDate();
-            String newsTime = MyUtils.timestampToJavaDate(time, "ago");
-            txtNewsDate.setText(newsTime);
+            txtNewsDate.setText(MyUtils.timestampToJavaDate(model.getNewsDate(), "ago"));
 
             if (model.getNewsCatId().equals("0"))
                 txtNewsTopCatName.setText("AD");
@@ -101,13 +92,9 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
                 txtNewsTopCatName.setText(model.getNewsCatName());
 
 
-            String totalView = model.getNewsVisited();
-            String views = MyUtils.formatNumber(totalView);
-            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+            txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(model.getNewsVisited())));
         }
 
-
-        String type = model.getNewsType();
 
         // Dimming happens only when a listener is set, and only after the listener has handled the
         // click.
@@ -125,18 +112,14 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
         // a bare video id.
         if (!model.getNewsImage().isEmpty()) {
             frameVideoIcon.setVisibility(View.INVISIBLE);
-            String image = model.getNewsImage();
-            String url = "http://newsportal.example/uploads/" + image;
             Glide.with(context)
-                    .load(url)
+                    .load("http://newsportal.example/uploads/" + model.getNewsImage())
                     .placeholder(R.drawable.placeholder)
                     .into(imgNews);
         } else {
             frameVideoIcon.setVisibility(View.VISIBLE);
-            String image = model.getNewsVideoUrl();
-            String url = "http://img.youtube.com/vi/" + image + "/0.jpg";
             Glide.with(context)
-                    .load(url)
+                    .load("http://img.youtube.com/vi/" + model.getNewsVideoUrl() + "/0.jpg")
                     .placeholder(R.drawable.placeholder)
                     .into(imgNews);
         }

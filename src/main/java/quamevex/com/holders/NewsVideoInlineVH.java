@@ -35,8 +35,7 @@ public class NewsVideoInlineVH extends RecyclerView.ViewHolder {
 
     public void bind(NewsModel model, OnItemClickListener onItemClickListener) {
 
-        String title = model.getNewsTitle();
-        txtNewsTitle.setText(title);
+        txtNewsTitle.setText(model.getNewsTitle());
 
         // The position is read at click time and is NO_POSITION (-1) if the item was removed
         // first.
@@ -49,17 +48,13 @@ public class NewsVideoInlineVH extends RecyclerView.ViewHolder {
         // The image name takes priority. An empty one falls back to a YouTube thumbnail built from
         // the video id, and a null one throws.
         if (!model.getNewsImage().isEmpty()) {
-            String image = model.getNewsImage();
-            String url = "http://newsportal.example/uploads/" + image;
             Glide.with(context)
-                    .load(url)
+                    .load("http://newsportal.example/uploads/" + model.getNewsImage())
                     .placeholder(R.drawable.placeholder)
                     .into(imgNews);
         } else {
-            String image = model.getNewsVideoUrl();
-            String url = "http://img.youtube.com/vi/" + image + "/0.jpg";
             Glide.with(context)
-                    .load(url)
+                    .load("http://img.youtube.com/vi/" + model.getNewsVideoUrl() + "/0.jpg")
                     .placeholder(R.drawable.placeholder)
                     .into(imgNews);
         }

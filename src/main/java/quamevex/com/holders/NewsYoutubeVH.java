@@ -59,30 +59,20 @@ public class NewsYoutubeVH extends BaseViewHolder {
         // The cast above requires an Activity context; any other context throws
         // ClassCastException.
 
-        String newsTitle = newsModel.getNewsTitle();
-        txtNewsTitle.setText(newsTitle);
+        txtNewsTitle.setText(newsModel.getNewsTitle());
 
-        String categoryName = newsModel.getNewsCatName();
-        txtNewsCatName.setText(categoryName);
+        txtNewsCatName.setText(newsModel.getNewsCatName());
 
-        String newsTime = newsModel.getNewsDate();
-        String time = MyUtils.timestampToJavaDate(newsTime, "ago");
-        txtNewsDate.setText(time);
+        txtNewsDate.setText(MyUtils.timestampToJavaDate(newsModel.getNewsDate(), "ago"));
 
-        String totalView = newsModel.getNewsVisited();
-        String views = MyUtils.formatNumber(totalView);
-        txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), views));
+        txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(newsModel.getNewsVisited())));
 
         // An uploaded image wins. Only an empty image name loads the YouTube thumbnail, and then
         // the video url must be a bare id.
         if (!newsModel.getNewsImage().isEmpty()) {
-            String image = newsModel.getNewsImage();
-            String url = "http://newsportal.example/uploads/" + image;
-            Glide.with(context).load(url).placeholder(R.drawable.placeholder).into(imgNews);
+            Glide.with(context).load("http://newsportal.example/uploads/" + newsModel.getNewsImage()).placeholder(R.drawable.placeholder).into(imgNews);
         } else {
-            String image = newsModel.getNewsVideoUrl();
-            String url = "http://img.youtube.com/vi/" + image + "/0.jpg";
-            Glide.with(context).load(url).placeholder(R.drawable.placeholder).into(imgNews);
+            Glide.with(context).load("http://img.youtube.com/vi/" + newsModel.getNewsVideoUrl() + "/0.jpg").placeholder(R.drawable.placeholder).into(imgNews);
         }
 
         // Set visible on each bind so a recycled row always shows the image frame.
