@@ -28,7 +28,7 @@ import quamevex.com.activities.SubscribesActivity;
 import quamevex.com.utils.MyUtils;
 import quamevex.com.utils.SharedPreferencesHelper;
 
-/** Sign-in, subscriptions, notifications, profile and my comments (jobs 10 to 15). */
+/** Sign-in, subscriptions, notifications, profile and my comments. */
 public class AccountTest extends AppTestBase {
 
     private static FragmentsActivity host(String fragment) {

@@ -28,7 +28,7 @@ import quamevex.com.models.SubscribeModel;
 
 import java.time.Duration;
 
-/** The category screen, the article and the YouTube player (jobs 3, 8 and 17). */
+/** The category screen, the article and the YouTube player. */
 public class ArticleTest extends AppTestBase {
 
     private static View categoryScreen(String catId, String catName) {

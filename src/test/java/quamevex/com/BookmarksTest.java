@@ -17,7 +17,7 @@ import quamevex.com.activities.FragmentsActivity;
 import quamevex.com.activities.NewsDetailActivity;
 import quamevex.com.models.NewsModel;
 
-/** The bookmarks screen (job 16). */
+/** The bookmarks screen. */
 public class BookmarksTest extends AppTestBase {
 
     private static void bookmark(DBHandler db, String newsId, String title) {

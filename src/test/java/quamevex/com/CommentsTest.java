@@ -17,7 +17,7 @@ import quamevex.com.activities.AuthActivity;
 import quamevex.com.activities.CommentsActivity;
 import quamevex.com.models.CommentsModel;
 
-/** An article's comments and writing one (job 9). */
+/** An article's comments and writing one. */
 public class CommentsTest extends AppTestBase {
 
     private static CommentsActivity open(String newsId) {

@@ -43,7 +43,7 @@ import quamevex.com.models.NewsModel;
 import quamevex.com.rssParser.RssNewsDetailsActivity;
 import stubserver.StubServer;
 
-/** The launcher's tabs (jobs 2, 4, 5, 6 and 7). */
+/** The launcher's tabs. */
 public class NewsTabsTest extends AppTestBase {
 
     @Test
