@@ -18,11 +18,11 @@ import quamevex.com.interfaces.OnItemClickListener;
 import quamevex.com.models.NewsModel;
 
 /**
- * Feeds the top stories list and picks a row holder by view type.
+ * Feeds a category's news list and picks a row holder by view type.
  */
 public class NewsTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<NewsModel> topStoriesList;
+    private List<NewsModel> newsList;
     private Context ctx;
     private OnItemClickListener mOnItemClickListener;
     private static int TYPE_TOP = 0;
@@ -31,8 +31,8 @@ public class NewsTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static int TYPE_YOUTUBE = 3;
     private static int TYPE_EMBED = 4;
 
-    public NewsTopAdapter(Context ctx, List<NewsModel> topStoriesList) {
-        this.topStoriesList = topStoriesList;
+    public NewsTopAdapter(Context ctx, List<NewsModel> newsList) {
+        this.newsList = newsList;
         this.ctx = ctx;
     }
 
@@ -74,16 +74,16 @@ public class NewsTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int viewType = getItemViewType(position);
 
         if (viewType == TYPE_TOP) {
-            ((NewsTopVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+            ((NewsTopVH) holder).bind(newsList.get(position), mOnItemClickListener);
         } else if (viewType == TYPE_LIST) {
-            ((NewsPopularVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+            ((NewsPopularVH) holder).bind(newsList.get(position), mOnItemClickListener);
         } else if (
                 viewType == TYPE_VIDEO ||
                         viewType == TYPE_YOUTUBE
         ) {
-            ((NewsVideoInlineVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+            ((NewsVideoInlineVH) holder).bind(newsList.get(position), mOnItemClickListener);
         } else if (viewType == TYPE_EMBED) {
-            ((NewsVideoInlineVH) holder).bind(topStoriesList.get(position), mOnItemClickListener);
+            ((NewsVideoInlineVH) holder).bind(newsList.get(position), mOnItemClickListener);
         }
     }
 
@@ -93,7 +93,7 @@ public class NewsTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * counts as "image".
      */
     @Override public int getItemViewType(int position) {
-        String type = topStoriesList.get(position).getNewsType();
+        String type = newsList.get(position).getNewsType();
         if (type == null) type = "image";
         if (type.equals("video") && position != 0) return TYPE_TOP;
         else if (type.equals("youtube") && position != 0) return TYPE_TOP;
@@ -104,6 +104,6 @@ public class NewsTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // A null list counts as empty.
-        return topStoriesList == null ? 0 : topStoriesList.size();
+        return newsList == null ? 0 : newsList.size();
     }
 }
